@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -84,7 +85,7 @@ public class AdviceActivity extends Activity{
 				paramJS.put("adviceText", lv_advice_text.getText().toString());
 				String param = paramJS.toString();
 
-				replyList = HttpPostService.PostJsonString("http://jobs.example/Httppostdata", param);
+				replyList = HttpPostService.PostJsonString(Constants.ServerAddr, param);
 				JSONObject adviceJS = new JSONObject(replyList);
 				resultType = adviceJS.getString("status");
 

@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Dialog;
+import com.ym.lnujob.util.Constants;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -404,7 +405,7 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 			// Stays "" if the post throws, so onPostExecute still runs with a non-null value.
 			String replyList = "";
 			try {
-				replyList = HttpPostService.PostJsonString("http://jobs.example/Httppostdata", param);
+				replyList = HttpPostService.PostJsonString(Constants.ServerAddr, param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -138,7 +139,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 					"\"newPassWord\":" + JSONObject.quote(et_newpassword.getText().toString()) + "}";
 			String resultType = "1";
 			try {
-				String replyList = HttpPostService.PostJsonString("http://jobportal.example/Httppostdata", param);
+				String replyList = HttpPostService.PostJsonString(Constants.ServerAddr, param);
 				JSONObject jo = new JSONObject(replyList);
 				resultType = jo.getString("status");
 			} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.content.Intent;
+import com.ym.lnujob.util.Constants;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -105,7 +106,7 @@ public class EduCommucationMainActivity extends BaseFragmentActivity implements 
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String URL = "http://lnujob.example/Httppostdata";
+			String URL = Constants.ServerAddr;
 			String param = "{\"method\":\"attestation\",\"userId\":\"" + application.userId
 					+ "\",\"pageCount\":\"" + pageCount + "\"}";
 			String replyList = "";

@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class FindPassWordActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String URL = "http://lnujob.example/Httppostdata";
+			String URL = Constants.ServerAddr;
 			String param = "{\"method\":\"forgetPassWord\",\"userName\":" + JSONObject.quote(lv_find_password_username.getText().toString()) + ",\"email\":" + JSONObject.quote(lv_find_password_email.getText().toString()) + "}";
 			
 			String replyList = "";

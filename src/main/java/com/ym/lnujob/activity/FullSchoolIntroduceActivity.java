@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -151,7 +152,7 @@ public class FullSchoolIntroduceActivity extends Activity implements View.OnClic
 		@Override
 		protected String doInBackground(String... params) {
 
-			String URL = "http://lnujob.example/Httppostdata";
+			String URL = Constants.ServerAddr;
 			String param = "{\"method\":\"getForYoungClass\"}";
 			String replyList = "";
 

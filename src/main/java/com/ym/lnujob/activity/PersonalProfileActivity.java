@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -395,7 +396,7 @@ public class PersonalProfileActivity extends Activity implements View.OnClickLis
 			String replyList = "";
 			try {
 				replyList = HttpPostService.PostJsonString(
-						"http://jobportal.example/Httppostdata", PARAM);
+						Constants.ServerAddr, PARAM);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -485,7 +486,7 @@ public class PersonalProfileActivity extends Activity implements View.OnClickLis
 				PARAM.put("education", String.valueOf(education));
 				PARAM.put("graduate", String.valueOf(graduate));
 				replyList = HttpPostService.PostJsonString(
-						"http://jobportal.example/Httppostdata", PARAM.toString());
+						Constants.ServerAddr, PARAM.toString());
 
 			} catch (Exception e) {
 				e.printStackTrace();

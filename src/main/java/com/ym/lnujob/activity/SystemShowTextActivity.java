@@ -1,6 +1,7 @@
 package com.ym.lnujob.activity;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
@@ -119,7 +120,7 @@ public class SystemShowTextActivity extends Activity {
 			String param = "{\"method\":\"updateApp\",\"what\":\"android\"}";
 			String replyList = "";
 			try {
-				replyList = HttpPostService.PostJsonString("http://jobs.example/Httppostdata",
+				replyList = HttpPostService.PostJsonString(Constants.ServerAddr,
 						param);
 				Log.e("debug00", replyList);
 			} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.ym.lnujob.adapter;
 
 import android.content.Context;
+import com.ym.lnujob.util.Constants;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -216,7 +217,7 @@ public class EduCommuAdapter extends BaseAdapter {
 				postData = postData.replace("{1}", eduId + "");
 
 				result = HttpUtil.postMethod(
-						"http://jobs.example/Httppostdata", postData);
+						Constants.ServerAddr, postData);
 
 				JSONObject jsonObject = new JSONObject(result);
 

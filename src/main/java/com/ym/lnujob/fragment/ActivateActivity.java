@@ -1,6 +1,7 @@
 package com.ym.lnujob.fragment;
 
 import android.annotation.SuppressLint;
+import com.ym.lnujob.util.Constants;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -207,7 +208,7 @@ public class ActivateActivity extends Activity {
 				paramJson.put("studentNum", et_login_username.getText().toString());
 				paramJson.put("passWord", et_login_password.getText().toString());
 				replyList = HttpPostService.PostJsonString(
-						"http://jobs.example/Httppostdata", paramJson.toString());
+						Constants.ServerAddr, paramJson.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -210,7 +210,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 			// position.
 			List<List<Map<String, Object>>> parcelableList = new ArrayList<List<Map<String, Object>>>();
 			parcelableList.add(dataList);
-			b.putParcelableArrayList("dataList", (ArrayList<? extends Parcelable>) parcelableList);
+			b.putParcelableArrayList("dataList", (ArrayList) parcelableList);
 			fjid.setArguments(b);
 			((BaseFragmentActivity) getActivity()).replaceFragmentToStack(android.R.id.content, fjid, true);
 		}

@@ -1,6 +1,7 @@
 package com.ym.lnujob.fragment;
 
 import android.app.Activity;
+import com.ym.lnujob.util.Constants;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -248,7 +249,7 @@ class inputEmailAsynTask extends AsyncTask<String, Object, String>{
 			String replyList = "";
 			try {
 				replyList = HttpPostService.PostJsonString(
-						"http://jobs.example/Httppostdata", param);
+						Constants.ServerAddr, param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

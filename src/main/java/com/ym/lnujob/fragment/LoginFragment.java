@@ -1,6 +1,7 @@
 package com.ym.lnujob.fragment;
 
 import android.app.AlarmManager;
+import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -147,7 +148,7 @@ public class LoginFragment extends Fragment {
 			String replyList = "";
 			try {
 				replyList = HttpPostService.PostJsonString(
-						"http://jobs.example/Httppostdata", param);
+						Constants.ServerAddr, param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

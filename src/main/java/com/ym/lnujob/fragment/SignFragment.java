@@ -1,6 +1,7 @@
 package com.ym.lnujob.fragment;
 
 import android.app.Dialog;
+import com.ym.lnujob.util.Constants;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class SignFragment extends Fragment implements View.OnClickListener{
 			String replyList = "";
 			try {
 				replyList = HttpPostService.PostJsonString(
-						"http://jobs.example/Httppostdata", param);
+						Constants.ServerAddr, param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,7 +2,7 @@ package com.ym.lnujob.util;
 
 public class Constants {
 	public static final String PREFS_NAME = "LNUJOB_PREFS";
-	public static final String ServerAddr1 = "http://server.example/";
+	public static final String ServerAddr1 = System.getProperty("lnujob.server", "http://server.example/");
 	public static final String ServerAddr = ServerAddr1 + "Httppostdata";
 	public static final String ServerAddr2 = ServerAddr1 + "Httppostmessage";
 	public static final int loginLoaderId = 1;// 登录

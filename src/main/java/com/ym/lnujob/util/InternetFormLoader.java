@@ -37,7 +37,7 @@ public class InternetFormLoader extends InternetLoader {
 
 	@Override
 	public Object loadInBackground() {
-		String url="http://server.example/Httppostmessage";
+		String url=Constants.ServerAddr2;
 		MultipartEntity mEntity = new MultipartEntity();  
 		Set<String> keyset = formParam.keySet();
 		for(String key : keyset){

@@ -53,7 +53,7 @@ public class InternetJsonLoader extends InternetLoader {
 		try {
 			System.out.println("jsonParam="+jsonParam.toString());
 			se=new StringEntity(jsonParam.toString(),"utf-8");
-		} catch (UnsupportedEncodingException e2) {
+		} catch (java.nio.charset.UnsupportedCharsetException e2) {
 			e2.printStackTrace();
 			return "请求参数编码异常";
 		}

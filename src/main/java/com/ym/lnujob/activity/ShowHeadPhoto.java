@@ -1,0 +1,169 @@
+package com.ym.lnujob.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.melreza.lnujob.view.CustomToast;
+import com.ym.lnujob.R;
+import com.ym.lnujob.util.Constants;
+import com.ym.lnujob.util.DialogUtil;
+import com.ym.lnujob.util.InternetFormLoader;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * 上传头像：extra "button" 为 "take" 时拍照，"search" 时从相册选取，预览后发送
+ */
+public class ShowHeadPhoto extends BaseFragmentActivity implements View.OnClickListener,
+		LoaderManager.LoaderCallbacks<Object> {
+	private static final int TAKE_PICTURE = 0;
+	private static final int SEARCH_PICTURE = 1;
+
+	private GridView gridview_before;
+	private Dialog dialog;
+	private String path;
+	private Bitmap bitmap;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_before_sendhead);
+		gridview_before = (GridView) findViewById(R.id.gridview_before);
+		findViewById(R.id.iv_changehead_cancel).setOnClickListener(this);
+		findViewById(R.id.tv_changehead_send).setOnClickListener(this);
+
+		if ("take".equals(getIntent().getStringExtra("button"))) {
+			File destDir = new File(Environment.getExternalStorageDirectory() + "/Myschools");
+			if (!destDir.exists()) {
+				destDir.mkdirs();
+			}
+			File file = new File(destDir, System.currentTimeMillis() + ".jpg");
+			path = file.getPath();
+			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			startActivityForResult(openCameraIntent, TAKE_PICTURE);
+		} else {
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pickIntent, SEARCH_PICTURE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			finish();
+			return;
+		}
+		if (requestCode == SEARCH_PICTURE) {
+			path = getPath(data.getData());
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 800);
+		options.inJustDecodeBounds = false;
+		bitmap = BitmapFactory.decodeFile(path, options);
+		gridview_before.setAdapter(new BaseAdapter() {
+
+			@Override
+			public int getCount() {
+				return 1;
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return bitmap;
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				ImageView imageView = new ImageView(ShowHeadPhoto.this);
+				imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+						AbsListView.LayoutParams.WRAP_CONTENT));
+				imageView.setAdjustViewBounds(true);
+				imageView.setImageBitmap(bitmap);
+				return imageView;
+			}
+		});
+	}
+
+	private String getPath(Uri uri) {
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null,
+				null);
+		if (cursor == null) {
+			return uri.getPath();
+		}
+		String filePath = cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
+		cursor.close();
+		return filePath;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_changehead_cancel:
+			finish();
+			break;
+		case R.id.tv_changehead_send:
+			if (path == null) {
+				CustomToast.CustomActivityToast(this, "请选择图片", -80);
+				break;
+			}
+			Bundle formParam = new Bundle();
+			formParam.putString("url", Constants.ServerAddr2);
+			formParam.putString("method", "sendHeadPhoto");
+			formParam.putString("userId", getUserId() + "");
+			formParam.putString("file", path);
+			getSupportLoaderManager().restartLoader(Constants.picLoaderId, formParam, this);
+			break;
+		}
+	}
+
+	@Override
+	public Loader<Object> onCreateLoader(int id, Bundle args) {
+		dialog = CustomToast.createLoadingDialog(this, "正在上传头像...");
+		dialog.setCancelable(true);
+		dialog.show();
+		return new InternetFormLoader(this, args);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Object> loader, Object data) {
+		dialog.dismiss();
+		if (data instanceof String) {
+			DialogUtil.showMustNoticeDialog(this, data.toString(), false);
+		} else if ("0".equals(((JSONObject) data).optString("status"))) {
+			CustomToast.CustomActivityToast(this, "头像上传成功", -80);
+			finish();
+		} else {
+			CustomToast.CustomActivityToast(this, "头像上传失败", -80);
+		}
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Object> loader) {
+	}
+}

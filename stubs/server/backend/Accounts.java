@@ -1,0 +1,8 @@
+package backend;
+
+/** The backend's methods for one area of the app; see Backend. */
+class Accounts implements Backend.Area {
+	@Override
+	public void register(Backend b) {
+	}
+}
