@@ -1,8 +1,19 @@
 package backend;
 
-/** The backend's methods for one area of the app; see Backend. */
+import org.json.JSONObject;
+
+/** Career talks and recruitment notices, with favourites kept per user; see Backend. */
 class JobInfo implements Backend.Area {
 	@Override
 	public void register(Backend b) {
+	}
+
+	static JSONObject talk(Backend b, String teachInsId) throws Exception {
+		for (JSONObject t : Backend.list(b.data.getJSONObject("jobinfo").getJSONArray("talks"))) {
+			if (t.getString("teachInsId").equals(teachInsId)) {
+				return t;
+			}
+		}
+		return null;
 	}
 }
