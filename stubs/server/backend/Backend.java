@@ -80,11 +80,10 @@ public class Backend {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	/** Reloads the seed data, dropping all that requests changed. */
+	/** Reloads the seed data, dropping all that requests changed (stored files stay). */
 	public synchronized void reset() throws Exception {
 		String text = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
 		data = new JSONObject(seedText(text, base()));
-		files.clear();
 	}
 
 	/** "{base}" becomes this server's address; "{day+N}" and "{day+N HH:mm}" dates N days from today. */
