@@ -180,6 +180,7 @@ public class FragmentAlert extends Fragment
                 txtAlertTime.setTextColor(Color.parseColor("#b5b5b5"));
 
                 ly.findViewById(R.id.txtType).setVisibility(View.VISIBLE);
+                ((TextView) view).setText(textRepresentation);
                 return true;
             }
 

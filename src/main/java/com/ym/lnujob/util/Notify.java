@@ -30,7 +30,7 @@ public class Notify {
 
         String text = contentTitle + " " + msgString;
        
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 3, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
       try{
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context);
 	        
