@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.android.pushservice.PushManager;
+import com.melreza.lnujob.application.App;
 import com.melreza.lnujob.baidu.push.Utils;
 import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
@@ -84,6 +85,7 @@ public class SettingActivity extends Activity implements
 							// 开启推送
 							e.putString("isPush", "0");
 							e.commit();
+							App.getInstance().isPush = 0;
 							// 设置标签
 							String getPreferencesUserGroup = sp
 									.getString("userGroup","");
@@ -99,6 +101,7 @@ public class SettingActivity extends Activity implements
 							// 关闭推送
 							e.putString("isPush", "1");
 							e.commit();
+							App.getInstance().isPush = 1;
 							// 获取标签
 							String getPreferencesUserGroup = sp
 									.getString("userGroup","");
