@@ -279,6 +279,14 @@ public class PersonalProfileActivity extends Activity implements View.OnClickLis
 
 			break;
 			
+		/**选择专业*/
+		case R.id.rl_personal_profile_profession_label:
+			Intent professionIntent = new Intent(PersonalProfileActivity.this, EducationSelectActivity.class);
+			professionIntent.putExtra("select", "profession");
+			professionIntent.putExtra("passValue",tv_personal_profile_profession_text.getText());
+			startActivityForResult(professionIntent, 203);
+
+			break;
 				
 			
 		default:
