@@ -375,12 +375,11 @@ public class FragmentJobInfoDetail extends Fragment implements LoaderManager.Loa
 
 		// 分享文本最多140个字
 		String suffix = "... 详情点击" + currUrl;
-		currDesc += suffix;
 		// The text is capped at 140 characters. When over, the description keeps 140 - suffix
 		// length - 1 characters, so the suffix is appended once. Example: a 30-character url gives
 		// a 38-character suffix; 101 characters are kept and the text is 139. A suffix longer than
 		// 139 characters makes the end index negative, and substring throws.
-		if (currDesc.length() > 140)
+		if (currDesc.length() + suffix.length() > 140)
 			currDesc = currDesc.substring(0, 140 - suffix.length() - 1);
 
 		oks.setText(currDesc + suffix);
