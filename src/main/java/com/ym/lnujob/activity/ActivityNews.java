@@ -351,6 +351,8 @@ public class ActivityNews extends BaseFragmentActivity implements LoaderManager.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (view.findViewById(R.id.itemId) == null)
+			return;
 		FragmentNewsDetail fjid = FragmentNewsDetail.newInstance();
 		Bundle b = new Bundle();
 		String itemId = ((TextView) view.findViewById(R.id.itemId)).getText().toString();

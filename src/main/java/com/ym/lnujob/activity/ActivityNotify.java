@@ -317,6 +317,8 @@ public class ActivityNotify extends BaseFragmentActivity implements LoaderManage
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (view.findViewById(R.id.itemId) == null)
+			return;
 		FragmentNotifyDetail fjid = FragmentNotifyDetail.newInstance();
 		Bundle b = new Bundle();
 		String itemId = ((TextView) view.findViewById(R.id.itemId)).getText().toString();

@@ -350,6 +350,8 @@ public class ActivityStartBusiness extends BaseFragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (view.findViewById(R.id.itemId) == null)
+			return;
 		FragmentStartBusinessDetail fragment = FragmentStartBusinessDetail
 				.newInstance();
 		Bundle bundle = new Bundle();

@@ -58,7 +58,7 @@ public class FragmentNotifyDetail extends Fragment implements ViewPager.OnPageCh
 		pagerDetail=(ViewPager)view.findViewById(R.id.pagerJobInfoDetail);
         txtTitle=(TextView)view.findViewById(R.id.txtTitle);
 		Bundle bundle=getArguments();
-		Parcelable tempData = null;
+		Object tempData = null;
 		ArrayList<Parcelable> tempList;
 		tempList = bundle.getParcelableArrayList("dataList");
         tempData = tempList.get(0);
