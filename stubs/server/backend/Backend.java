@@ -184,7 +184,7 @@ public class Backend {
 	}
 
 	/** A plain picture in a colour of its own name. */
-	private static byte[] picture(String name) throws Exception {
+	static byte[] picture(String name) throws Exception {
 		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f)));

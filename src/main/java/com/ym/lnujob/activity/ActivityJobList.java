@@ -206,7 +206,7 @@ public class ActivityJobList extends BaseFragmentActivity implements
 
 		// formParam is shared with the praise request, so it is rebuilt in full before each page
 		// request.
-		formParam.putString("method", methodname);
+		formParam.putString("method", "getForYoungDetail");
 		formParam.putString("getForYoungDetailPage", currPage + "");
 		formParam.putString("userId", getUserId()+"");
 		String classId=getIntent().getStringExtra("classId");

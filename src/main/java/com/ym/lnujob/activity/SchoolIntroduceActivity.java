@@ -158,6 +158,9 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 	public void onResume() {
 		super.onResume();
 		dataList.clear();
+		currPage = 1;
+		isLoading = false;
+		((SimpleAdapter)listAdapter).notifyDataSetChanged();
 		initLoader();
 	};
 	

@@ -68,6 +68,7 @@ public class EduCommuAdapter extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(context);
 		this.mData = eduCommus;
 		this.context=mContext;
+		this.userId = String.valueOf(mContext.getUserId());
 		
 	}
 	@Override
