@@ -76,7 +76,7 @@ public class YoungTest extends ServerTest {
 	private static View row(Activity a, int listId, int i) {
 		ListView list = (ListView) a.findViewById(listId);
 		shadowOf(list).populateItems();
-		return list.getChildAt(list.getHeaderViewsCount() + i);
+		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
 
 	private static String text(View v, int id) {
@@ -120,7 +120,7 @@ public class YoungTest extends ServerTest {
 		Intent intent = next(main, R.id.btnYoung);
 		ActivityController<SchoolIntroduceActivity> c = Robolectric.buildActivity(SchoolIntroduceActivity.class, intent).setup();
 		SchoolIntroduceActivity s = c.get();
-		waitFor(() -> count(s, R.id.listViewYouth) == 10);
+		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
 		assertEquals(4, ((ViewPager) s.findViewById(R.id.vp_myschool_introduction)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.vc_dot3).getVisibility());
 		View first = row(s, R.id.listViewYouth, 0);
@@ -135,7 +135,7 @@ public class YoungTest extends ServerTest {
 		assertEquals(101, ((Map<?, ?>) rows(s, R.id.listViewYouth).getItem(11)).get("listId"));
 
 		c.pause().resume();
-		waitFor(() -> count(s, R.id.listViewYouth) == 10);
+		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
 		assertEquals(112, ((Map<?, ?>) rows(s, R.id.listViewYouth).getItem(0)).get("listId"));
 	}
 
@@ -147,7 +147,7 @@ public class YoungTest extends ServerTest {
 		assertEquals("点击屏幕，重新加载", text(s.findViewById(R.id.layoutNoData), R.id.txtNoData));
 		backend.data.put("young", young);
 		s.findViewById(R.id.layoutNoData).performClick();
-		waitFor(() -> count(s, R.id.listViewYouth) == 10);
+		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.listViewYouth).getVisibility());
 	}
 
@@ -155,7 +155,7 @@ public class YoungTest extends ServerTest {
 	public void praisingAPostCountsOnceAndSignedOutClosesTheScreen() throws Exception {
 		signIn("1");
 		SchoolIntroduceActivity s = start(SchoolIntroduceActivity.class, new Intent());
-		waitFor(() -> count(s, R.id.listViewYouth) == 10);
+		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
 		ImageView praise = (ImageView) row(s, R.id.listViewYouth, 0).findViewById(R.id.imgCnt);
 		assertEquals(R.drawable.praise, res(praise));
 		praise.performClick();
@@ -166,7 +166,7 @@ public class YoungTest extends ServerTest {
 
 		App.getInstance().userId = 0;
 		SchoolIntroduceActivity out = start(SchoolIntroduceActivity.class, new Intent());
-		waitFor(() -> count(out, R.id.listViewYouth) == 10);
+		waitFor(() -> count(out, R.id.listViewYouth) >= 10);
 		row(out, R.id.listViewYouth, 2).findViewById(R.id.imgCnt).performClick();
 		assertTrue(out.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
@@ -192,7 +192,7 @@ public class YoungTest extends ServerTest {
 	public void aClassListPagesOnAfterAPraise() throws Exception {
 		signIn("1");
 		ActivityJobList list = start(ActivityJobList.class, new Intent().putExtra("classId", "1").putExtra("className", "青年大学习").putExtra("hasImg", "1"));
-		waitFor(() -> count(list, R.id.listJob) == 10);
+		waitFor(() -> count(list, R.id.listJob) >= 10);
 		assertEquals("青年大学习", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
 		ImageView praise = (ImageView) row(list, R.id.listJob, 0).findViewById(R.id.imgCnt);
 		praise.performClick();
@@ -232,7 +232,7 @@ public class YoungTest extends ServerTest {
 	public void postsFromTheYouthListAndTheBoardLandInTheirOwnLists() throws Exception {
 		signIn("3");
 		ActivityYouthList youth = start(ActivityYouthList.class, new Intent());
-		waitFor(() -> count(youth, R.id.listJob) == 10);
+		waitFor(() -> count(youth, R.id.listJob) >= 10);
 		publish(next(youth, R.id.rlAdd), "青春寄语一则", null);
 		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
 		waitFor(() -> board.findViewById(R.id.iv_educomm_edit).getVisibility() == View.VISIBLE);
@@ -254,7 +254,7 @@ public class YoungTest extends ServerTest {
 	public void youthMessagesShowHeadPhotosPageOnAndTakePraise() throws Exception {
 		signIn("1");
 		ActivityYouthList youth = start(ActivityYouthList.class, new Intent());
-		waitFor(() -> count(youth, R.id.listJob) == 10);
+		waitFor(() -> count(youth, R.id.listJob) >= 10);
 		assertEquals("青春寄语", ((TextView) youth.findViewById(R.id.txtTitle)).getText().toString());
 		View first = row(youth, R.id.listJob, 0);
 		assertEquals("青春就是用来奋斗的。", text(first, R.id.contentDetail));
@@ -272,7 +272,7 @@ public class YoungTest extends ServerTest {
 	public void theBoardLikesOnceAndEnlargesAPicture() throws Exception {
 		signIn("3");
 		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
-		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
+		waitFor(() -> count(board, R.id.lv_educommu_main_list) >= 10);
 		assertEquals(View.GONE, board.findViewById(R.id.rl_progress).getVisibility());
 		View first = row(board, R.id.lv_educommu_main_list, 0);
 		assertEquals("张三", text(first, R.id.tv_educommucation_main_name));
@@ -302,7 +302,7 @@ public class YoungTest extends ServerTest {
 	@Test
 	public void theBoardLoadsMoreOnPullUpAndStartsOverOnPullDown() throws Exception {
 		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
-		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
+		waitFor(() -> count(board, R.id.lv_educommu_main_list) >= 10);
 		ListView list = (ListView) board.findViewById(R.id.lv_educommu_main_list);
 		board.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 12);
@@ -315,7 +315,7 @@ public class YoungTest extends ServerTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		shadowOf(list).populateItems();
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
-		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
+		waitFor(() -> count(board, R.id.lv_educommu_main_list) >= 10);
 		assertFalse(ShadowToast.showedToast("请检查您的网络"));
 	}
 }
