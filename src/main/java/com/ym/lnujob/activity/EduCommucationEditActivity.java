@@ -2,12 +2,7 @@ package com.ym.lnujob.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -19,8 +14,7 @@ import com.ym.lnujob.R;
 import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetFormLoader;
-
-import java.io.File;
+import com.ym.lnujob.util.PictureUtil;
 
 import org.json.JSONObject;
 
@@ -63,19 +57,10 @@ public class EduCommucationEditActivity extends BaseFragmentActivity implements 
 			finish();
 			break;
 		case R.id.iv_young_camera:
-			File destDir = new File(Environment.getExternalStorageDirectory() + "/Myschools");
-			if (!destDir.exists()) {
-				destDir.mkdirs();
-			}
-			File file = new File(destDir, System.currentTimeMillis() + ".jpg");
-			cameraPath = file.getPath();
-			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			startActivityForResult(openCameraIntent, TAKE_PICTURE);
+			cameraPath = PictureUtil.takePicture(this, TAKE_PICTURE);
 			break;
 		case R.id.iv_young_picture:
-			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-					SEARCH_PICTURE);
+			PictureUtil.searchPicture(this, SEARCH_PICTURE);
 			break;
 		case R.id.tv_educomm_send_comment:
 			String text = et_educomm_comment_text.getText().toString().trim();
@@ -106,26 +91,10 @@ public class EduCommucationEditActivity extends BaseFragmentActivity implements 
 		if (requestCode == TAKE_PICTURE) {
 			path = cameraPath;
 		} else {
-			path = getPath(data.getData());
+			path = PictureUtil.getPath(this, data.getData());
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 800);
-		options.inJustDecodeBounds = false;
-		iv_educomm_comment_image.setImageBitmap(BitmapFactory.decodeFile(path, options));
+		iv_educomm_comment_image.setImageBitmap(PictureUtil.decodePreview(path));
 		iv_educomm_comment_image.setVisibility(View.VISIBLE);
-	}
-
-	private String getPath(Uri uri) {
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null,
-				null);
-		if (cursor == null) {
-			return uri.getPath();
-		}
-		String filePath = cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
-		cursor.close();
-		return filePath;
 	}
 
 	@Override

@@ -2,13 +2,8 @@ package com.ym.lnujob.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -23,8 +18,7 @@ import com.ym.lnujob.R;
 import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetFormLoader;
-
-import java.io.File;
+import com.ym.lnujob.util.PictureUtil;
 
 import org.json.JSONObject;
 
@@ -50,18 +44,9 @@ public class ShowHeadPhoto extends BaseFragmentActivity implements View.OnClickL
 		findViewById(R.id.tv_changehead_send).setOnClickListener(this);
 
 		if ("take".equals(getIntent().getStringExtra("button"))) {
-			File destDir = new File(Environment.getExternalStorageDirectory() + "/Myschools");
-			if (!destDir.exists()) {
-				destDir.mkdirs();
-			}
-			File file = new File(destDir, System.currentTimeMillis() + ".jpg");
-			path = file.getPath();
-			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			startActivityForResult(openCameraIntent, TAKE_PICTURE);
+			path = PictureUtil.takePicture(this, TAKE_PICTURE);
 		} else {
-			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(pickIntent, SEARCH_PICTURE);
+			PictureUtil.searchPicture(this, SEARCH_PICTURE);
 		}
 	}
 
@@ -73,14 +58,9 @@ public class ShowHeadPhoto extends BaseFragmentActivity implements View.OnClickL
 			return;
 		}
 		if (requestCode == SEARCH_PICTURE) {
-			path = getPath(data.getData());
+			path = PictureUtil.getPath(this, data.getData());
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 800);
-		options.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(path, options);
+		bitmap = PictureUtil.decodePreview(path);
 		gridview_before.setAdapter(new BaseAdapter() {
 
 			@Override
@@ -108,17 +88,6 @@ public class ShowHeadPhoto extends BaseFragmentActivity implements View.OnClickL
 				return imageView;
 			}
 		});
-	}
-
-	private String getPath(Uri uri) {
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null,
-				null);
-		if (cursor == null) {
-			return uri.getPath();
-		}
-		String filePath = cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
-		cursor.close();
-		return filePath;
 	}
 
 	@Override
