@@ -72,11 +72,22 @@ public class YoungTest extends ServerTest {
 		return rows == null ? -1 : rows.getCount();
 	}
 
-	/** Lays every row out (which also scrolls the list to its end) and gives the view of data row i. */
-	private static View row(Activity a, int listId, int i) {
+	/**
+	 * Scrolls the list on the screen to data row i and gives its view. Rows near a page's top only: a list
+	 * whose end shows asks for its next page, and that request shares its form with a praise.
+	 */
+	private static View row(Activity a, int listId, int i) throws Exception {
 		ListView list = (ListView) a.findViewById(listId);
-		shadowOf(list).populateItems();
-		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+		int at = list.getHeaderViewsCount() + i;
+		list.setSelection(at);
+		waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
+		return list.getChildAt(at - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls the list to its end, where it asks for its next page. */
+	private static void toEnd(Activity a, int listId) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.setSelection(list.getCount() - 1);
 	}
 
 	private static String text(View v, int id) {
@@ -120,7 +131,7 @@ public class YoungTest extends ServerTest {
 		Intent intent = next(main, R.id.btnYoung);
 		ActivityController<SchoolIntroduceActivity> c = Robolectric.buildActivity(SchoolIntroduceActivity.class, intent).setup();
 		SchoolIntroduceActivity s = c.get();
-		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
+		waitFor(() -> count(s, R.id.listViewYouth) == 10);
 		assertEquals(4, ((ViewPager) s.findViewById(R.id.vp_myschool_introduction)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.vc_dot3).getVisibility());
 		View first = row(s, R.id.listViewYouth, 0);
@@ -131,6 +142,7 @@ public class YoungTest extends ServerTest {
 		assertEquals("2", text(first, R.id.txtCnt));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.contentImage).getVisibility());
 		assertEquals(View.GONE, row(s, R.id.listViewYouth, 1).findViewById(R.id.contentImage).getVisibility());
+		toEnd(s, R.id.listViewYouth);
 		waitFor(() -> count(s, R.id.listViewYouth) == 12);
 		assertEquals(101, ((Map<?, ?>) rows(s, R.id.listViewYouth).getItem(11)).get("listId"));
 
@@ -147,7 +159,7 @@ public class YoungTest extends ServerTest {
 		assertEquals("点击屏幕，重新加载", text(s.findViewById(R.id.layoutNoData), R.id.txtNoData));
 		backend.data.put("young", young);
 		s.findViewById(R.id.layoutNoData).performClick();
-		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
+		waitFor(() -> count(s, R.id.listViewYouth) == 10);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.listViewYouth).getVisibility());
 	}
 
@@ -155,7 +167,7 @@ public class YoungTest extends ServerTest {
 	public void praisingAPostCountsOnceAndSignedOutClosesTheScreen() throws Exception {
 		signIn("1");
 		SchoolIntroduceActivity s = start(SchoolIntroduceActivity.class, new Intent());
-		waitFor(() -> count(s, R.id.listViewYouth) >= 10);
+		waitFor(() -> count(s, R.id.listViewYouth) == 10);
 		ImageView praise = (ImageView) row(s, R.id.listViewYouth, 0).findViewById(R.id.imgCnt);
 		assertEquals(R.drawable.praise, res(praise));
 		praise.performClick();
@@ -166,7 +178,7 @@ public class YoungTest extends ServerTest {
 
 		App.getInstance().userId = 0;
 		SchoolIntroduceActivity out = start(SchoolIntroduceActivity.class, new Intent());
-		waitFor(() -> count(out, R.id.listViewYouth) >= 10);
+		waitFor(() -> count(out, R.id.listViewYouth) == 10);
 		row(out, R.id.listViewYouth, 2).findViewById(R.id.imgCnt).performClick();
 		assertTrue(out.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
@@ -192,13 +204,13 @@ public class YoungTest extends ServerTest {
 	public void aClassListPagesOnAfterAPraise() throws Exception {
 		signIn("1");
 		ActivityJobList list = start(ActivityJobList.class, new Intent().putExtra("classId", "1").putExtra("className", "青年大学习").putExtra("hasImg", "1"));
-		waitFor(() -> count(list, R.id.listJob) >= 10);
+		waitFor(() -> count(list, R.id.listJob) == 10);
 		assertEquals("青年大学习", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
 		ImageView praise = (ImageView) row(list, R.id.listJob, 0).findViewById(R.id.imgCnt);
 		praise.performClick();
 		waitFor(() -> "2".equals(((Map<?, ?>) rows(list, R.id.listJob).getItem(0)).get("praiseNum").toString()));
 		assertEquals("1", ((Map<?, ?>) rows(list, R.id.listJob).getItem(0)).get("isPraised"));
-		row(list, R.id.listJob, 0);
+		toEnd(list, R.id.listJob);
 		waitFor(() -> count(list, R.id.listJob) == 11);
 		assertEquals(201, ((Map<?, ?>) rows(list, R.id.listJob).getItem(10)).get("listId"));
 	}
@@ -232,7 +244,7 @@ public class YoungTest extends ServerTest {
 	public void postsFromTheYouthListAndTheBoardLandInTheirOwnLists() throws Exception {
 		signIn("3");
 		ActivityYouthList youth = start(ActivityYouthList.class, new Intent());
-		waitFor(() -> count(youth, R.id.listJob) >= 10);
+		waitFor(() -> count(youth, R.id.listJob) == 10);
 		publish(next(youth, R.id.rlAdd), "青春寄语一则", null);
 		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
 		waitFor(() -> board.findViewById(R.id.iv_educomm_edit).getVisibility() == View.VISIBLE);
@@ -254,7 +266,7 @@ public class YoungTest extends ServerTest {
 	public void youthMessagesShowHeadPhotosPageOnAndTakePraise() throws Exception {
 		signIn("1");
 		ActivityYouthList youth = start(ActivityYouthList.class, new Intent());
-		waitFor(() -> count(youth, R.id.listJob) >= 10);
+		waitFor(() -> count(youth, R.id.listJob) == 10);
 		assertEquals("青春寄语", ((TextView) youth.findViewById(R.id.txtTitle)).getText().toString());
 		View first = row(youth, R.id.listJob, 0);
 		assertEquals("青春就是用来奋斗的。", text(first, R.id.contentDetail));
@@ -263,7 +275,7 @@ public class YoungTest extends ServerTest {
 		first.findViewById(R.id.imgCnt).performClick();
 		waitFor(() -> "2".equals(((Map<?, ?>) rows(youth, R.id.listJob).getItem(0)).get("cnt").toString()));
 		assertEquals("1", ask("{method:youthList,currentPage:'1',userId:'1'}").getJSONArray("youthList").getJSONObject(0).getString("isPraised"));
-		row(youth, R.id.listJob, 0);
+		toEnd(youth, R.id.listJob);
 		waitFor(() -> count(youth, R.id.listJob) == 12);
 		assertEquals("", next(youth, R.id.rlAdd).getStringExtra("comeFrom"));
 	}
@@ -272,7 +284,7 @@ public class YoungTest extends ServerTest {
 	public void theBoardLikesOnceAndEnlargesAPicture() throws Exception {
 		signIn("3");
 		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
-		waitFor(() -> count(board, R.id.lv_educommu_main_list) >= 10);
+		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
 		assertEquals(View.GONE, board.findViewById(R.id.rl_progress).getVisibility());
 		View first = row(board, R.id.lv_educommu_main_list, 0);
 		assertEquals("张三", text(first, R.id.tv_educommucation_main_name));
@@ -302,7 +314,7 @@ public class YoungTest extends ServerTest {
 	@Test
 	public void theBoardLoadsMoreOnPullUpAndStartsOverOnPullDown() throws Exception {
 		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
-		waitFor(() -> count(board, R.id.lv_educommu_main_list) >= 10);
+		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
 		ListView list = (ListView) board.findViewById(R.id.lv_educommu_main_list);
 		board.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 12);
@@ -315,7 +327,7 @@ public class YoungTest extends ServerTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		shadowOf(list).populateItems();
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
-		waitFor(() -> count(board, R.id.lv_educommu_main_list) >= 10);
+		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
 		assertFalse(ShadowToast.showedToast("请检查您的网络"));
 	}
 }
