@@ -104,31 +104,17 @@ class Accounts implements Backend.Area {
 	}
 
 	static JSONObject user(Backend b, String userId) throws Exception {
-		for (JSONObject u : Backend.list(b.data.getJSONObject("accounts").getJSONArray("users"))) {
-			if (u.getString("userId").equals(userId)) {
-				return u;
-			}
-		}
-		return null;
+		return Backend.find(b.data.getJSONObject("accounts").getJSONArray("users"), "userId", userId);
 	}
 
 	/** The account signed in with this name (a student signs in with the student number). */
 	private static JSONObject byName(Backend b, String userName) throws Exception {
-		for (JSONObject u : Backend.list(b.data.getJSONObject("accounts").getJSONArray("users"))) {
-			if (u.getString("userName").equals(userName)) {
-				return u;
-			}
-		}
-		return null;
+		return Backend.find(b.data.getJSONObject("accounts").getJSONArray("users"), "userName", userName);
 	}
 
 	private static JSONObject student(Backend b, String studentNum) throws Exception {
-		for (JSONObject u : Backend.list(b.data.getJSONObject("accounts").getJSONArray("users"))) {
-			if (!u.getString("studentNum").isEmpty() && u.getString("studentNum").equals(studentNum)) {
-				return u;
-			}
-		}
-		return null;
+		return studentNum.isEmpty() ? null
+				: Backend.find(b.data.getJSONObject("accounts").getJSONArray("users"), "studentNum", studentNum);
 	}
 
 	private static JSONObject signedIn(Backend b, JSONObject u) throws Exception {

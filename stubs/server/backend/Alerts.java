@@ -1,8 +1,5 @@
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,8 +15,7 @@ class Alerts implements Backend.Area {
 			if (r == null || !req.optString("remindTime").matches("\\d+")) {
 				return Backend.status("1");
 			}
-			Date time = new Date(Long.parseLong(req.getString("remindTime")) * 1000L);
-			r.put("remindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time));
+			r.put("remindTime", JobInfo.minute(Long.parseLong(req.getString("remindTime"))));
 			return Backend.ok();
 		});
 		b.on("deleteRemind", req -> {

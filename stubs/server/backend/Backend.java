@@ -139,6 +139,16 @@ public class Backend {
 		return rows;
 	}
 
+	/** The first row whose KEY is value, or null. */
+	public static JSONObject find(JSONArray rows, String key, String value) throws Exception {
+		for (JSONObject row : list(rows)) {
+			if (row.optString(key).equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
 	/** The request answered as the app would see it; also the path tests can call directly. */
 	public synchronized JSONObject call(JSONObject req) throws Exception {
 		Handler handler = handlers.get(req.optString("method"));

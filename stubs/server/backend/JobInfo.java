@@ -82,12 +82,7 @@ class JobInfo implements Backend.Area {
 	}
 
 	static JSONObject talk(Backend b, String teachInsId) throws Exception {
-		for (JSONObject t : Backend.list(b.data.getJSONObject("jobinfo").getJSONArray("talks"))) {
-			if (t.getString("teachInsId").equals(teachInsId)) {
-				return t;
-			}
-		}
-		return null;
+		return Backend.find(section(b).getJSONArray("talks"), "teachInsId", teachInsId);
 	}
 
 	private static JSONObject section(Backend b) throws Exception {
@@ -95,12 +90,7 @@ class JobInfo implements Backend.Area {
 	}
 
 	private static JSONObject recruit(Backend b, String recruitId) throws Exception {
-		for (JSONObject r : Backend.list(section(b).getJSONArray("recruits"))) {
-			if (r.getString("recruitId").equals(recruitId)) {
-				return r;
-			}
-		}
-		return null;
+		return Backend.find(section(b).getJSONArray("recruits"), "recruitId", recruitId);
 	}
 
 	/** The reminder whose KEY is value (of this user when userId is given). */
@@ -217,7 +207,8 @@ class JobInfo implements Backend.Area {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	private static String minute(long seconds) {
+	/** Epoch seconds as the reminder list shows them, in this JVM's zone. */
+	static String minute(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
 	}
 }

@@ -128,10 +128,9 @@ class Young implements Backend.Area {
 
 	private static JSONObject find(Backend b, String idKey, String id, String... lists) throws Exception {
 		for (String list : lists) {
-			for (JSONObject row : Backend.list(young(b).getJSONArray(list))) {
-				if (row.get(idKey).toString().equals(id)) {
-					return row;
-				}
+			JSONObject row = Backend.find(young(b).getJSONArray(list), idKey, id);
+			if (row != null) {
+				return row;
 			}
 		}
 		return null;
