@@ -227,6 +227,7 @@ public class ProfileTest extends ServerTest {
 		c.findViewById(R.id.btn_logout).performClick();
 		assertEquals("0", prefs().getString("userId", null));
 		assertEquals("0", prefs().getString("isPush", null));
+		assertEquals("", prefs().getString("chineseName", null));
 		assertEquals(0, App.getInstance().userId);
 		assertEquals(new HashSet<String>(Arrays.asList("wenxue")), PushManager.tags);
 		assertEquals(ActivateActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -173,6 +174,10 @@ public class YoungTest extends ServerTest {
 		praise.performClick();
 		waitFor(() -> res(praise) == R.drawable.praised);
 		assertEquals("3", text((View) praise.getParent(), R.id.txtCnt));
+		((BaseAdapter) rows(s, R.id.listViewYouth)).notifyDataSetChanged();
+		View rebound = row(s, R.id.listViewYouth, 0);
+		assertEquals("3", text(rebound, R.id.txtCnt));
+		assertEquals(R.drawable.praised, res((ImageView) rebound.findViewById(R.id.imgCnt)));
 		assertEquals(3, young().getJSONArray("posts").getJSONObject(0).getJSONArray("praisedBy").length());
 		assertEquals("1", ask("{method:forYoungPraise,listId:'112',userId:'1'}").getString("status"));
 

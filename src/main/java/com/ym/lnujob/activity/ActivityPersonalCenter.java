@@ -322,7 +322,7 @@ public class ActivityPersonalCenter extends BaseFragmentActivity implements
 		case R.id.rl_personal_center_back:
 			finish();
 			break;
-		// Logout writes "0" to userId and isPush and zeroes application.userId. It then removes
+		// Logout writes "0" to userId and isPush, blanks chineseName and zeroes application.userId. It then removes
 		// this user's push tags and opens ActivateActivity before App.exit() runs.
 		case R.id.btn_logout:
 			App
@@ -332,6 +332,7 @@ public class ActivityPersonalCenter extends BaseFragmentActivity implements
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("userId", "0");
 			editor.putString("isPush", "0");
+			editor.putString("chineseName", "");
 			editor.commit();
 			application.userId = 0;
 			//删除标签

@@ -333,13 +333,21 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 			    	DialogUtil.showMustNoticeDialog(SchoolIntroduceActivity.this, "请求提交失败", false);
 			    }else{
 			    	// Removing the listener keeps the same row from being praised twice. The count
-			    	// text is then bumped by one, for example "5" becomes "6".
+			    	// text is then bumped by one, for example "5" becomes "6", and both are written
+			    	// into the row's map so later rebinds keep them.
 			    	currCntView.setOnClickListener(null);
 			    	TextView txtCnt = (TextView)((View)currCntView.getParent()).findViewById(R.id.txtCnt);
 			    	int oldCnt = Integer.parseInt(txtCnt.getText().toString());
 			    	int newCnt = oldCnt + 1;
 			    	txtCnt.setText(newCnt + "");
 			    	currCntView.setImageResource(R.drawable.praised);
+			    	for (Map<String, Object> m : dataList) {
+			    		if (currItemId == Integer.parseInt(m.get("listId").toString())) {
+			    			m.put("isPraised", "1");
+			    			m.put("praiseNum", newCnt);
+			    		}
+			    	}
+			    	((SimpleAdapter)listAdapter).notifyDataSetChanged();
 			    }
 			}
 		}
