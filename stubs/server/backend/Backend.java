@@ -21,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +53,8 @@ public class Backend {
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final List<byte[]> files = new ArrayList<>();
 	public JSONObject data;
+	/** Methods answered with an error page instead of JSON, as a failed request ends; reset() empties it. */
+	public final Set<String> failing = new HashSet<>();
 
 	/** The server of this JVM, started on a free port, with the app's backend setting pointed at it. */
 	public static synchronized Backend shared() {
@@ -84,6 +88,7 @@ public class Backend {
 	public synchronized void reset() throws Exception {
 		String text = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
 		data = new JSONObject(seedText(text, base()));
+		failing.clear();
 	}
 
 	/** "{base}" becomes this server's address; "{day+N}" and "{day+N HH:mm}" dates N days from today. */
@@ -151,6 +156,9 @@ public class Backend {
 
 	/** The request answered as the app would see it; also the path tests can call directly. */
 	public synchronized JSONObject call(JSONObject req) throws Exception {
+		if (failing.contains(req.optString("method"))) {
+			throw new Exception("failing");
+		}
 		Handler handler = handlers.get(req.optString("method"));
 		return handler == null ? status("1") : handler.handle(req);
 	}
