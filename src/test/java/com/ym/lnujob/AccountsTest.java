@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +24,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +33,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melreza.lnujob.application.App;
+import com.melreza.school_scence.Helper;
 import com.ym.lnujob.activity.ActivityPersonalCenter;
 import com.ym.lnujob.activity.AfterSignActivity;
 import com.ym.lnujob.activity.ChangePassWordActivity;
@@ -117,7 +124,7 @@ public class AccountsTest extends ServerTest {
 		assertEquals("登录成功", tapFor(login, R.id.btn_login));
 		assertEquals("1", prefs().getString("userId", null));
 		assertEquals("2011001", prefs().getString("userName", null));
-		assertEquals("123456", prefs().getString("passWord", null));
+		assertEquals(Helper.passWordDigest("2011001", "123456"), prefs().getString("passWord", null));
 		assertEquals(1, App.getInstance().userId);
 		assertTrue(login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
@@ -139,6 +146,34 @@ public class AccountsTest extends ServerTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btnPersonalCenter).performClick();
 		assertEquals(ActivityPersonalCenter.class.getName(), startedClass(main));
+	}
+
+	/** The user cancels the loading dialog and leaves; then the reply comes and is dropped. */
+	private static void leaveAndLetTheReplyCome(ActivityController<LoginActivity> ctl, int button) throws Exception {
+		ctl.get().findViewById(button).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		ctl.pause().stop().destroy();
+		CountDownLatch replied = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(replied::countDown);
+		assertTrue(replied.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aSignUpOrSignInAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+		ActivityController<LoginActivity> sign = Robolectric.buildActivity(LoginActivity.class).setup();
+		tab(sign.get(), 1, R.id.btn_sign_commit);
+		type(sign.get(), R.id.et_sign_user_name, "zhaoliu");
+		type(sign.get(), R.id.et_sign_email, "zhaoliu@mail.example");
+		type(sign.get(), R.id.et_sign_password, "secret1");
+		type(sign.get(), R.id.et_sign_check_password, "secret1");
+		leaveAndLetTheReplyCome(sign, R.id.btn_sign_commit);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		waitFor(() -> login.get().findViewById(R.id.btn_login) != null);
+		type(login.get(), R.id.et_login_username, "zhaoliu");
+		type(login.get(), R.id.et_login_password, "secret1");
+		leaveAndLetTheReplyCome(login, R.id.btn_login);
+		assertEquals(0, App.getInstance().userId);
 	}
 
 	@Test
@@ -179,7 +214,7 @@ public class AccountsTest extends ServerTest {
 		assertEquals("注册成功", tapFor(login, R.id.btn_sign_commit));
 		assertEquals("4", prefs().getString("userId", null));
 		assertEquals("zhaoliu", prefs().getString("userName", null));
-		assertEquals("secret1", prefs().getString("passWord", null));
+		assertEquals(Helper.passWordDigest("zhaoliu", "secret1"), prefs().getString("passWord", null));
 		assertEquals(4, App.getInstance().userId);
 		assertEquals(AfterSignActivity.class.getName(), startedClass(login));
 		assertTrue(login.isFinishing());
@@ -200,7 +235,7 @@ public class AccountsTest extends ServerTest {
 		type(a, R.id.et_login_password, "123456");
 		assertEquals("登录成功", tapFor(a, R.id.btn_login));
 		SharedPreferences p = prefs();
-		assertEquals("1|2011001|123456|张三|xinxi,2011ji", p.getString("userId", null) + "|" + p.getString("userName", null)
+		assertEquals("1|2011001|" + Helper.passWordDigest("2011001", "123456") + "|张三|xinxi,2011ji", p.getString("userId", null) + "|" + p.getString("userName", null)
 				+ "|" + p.getString("passWord", null) + "|" + p.getString("chineseName", null) + "|" + p.getString("userGroup", null));
 		JSONArray allGroup = new JSONObject(p.getString("allGroup", "")).getJSONArray("allGroup");
 		assertEquals("[\"xinxi,2011ji\",\"wenxue,2011ji\"]", allGroup.toString());
@@ -236,7 +271,7 @@ public class AccountsTest extends ServerTest {
 		type(e, R.id.et_login_username, "李四");
 		assertEquals("登录成功", tapFor(e, R.id.btn_login));
 		SharedPreferences p = prefs();
-		assertEquals("2|2011002|654321|李四|wenxue,2011ji", p.getString("userId", null) + "|" + p.getString("userName", null)
+		assertEquals("2|2011002|" + Helper.passWordDigest("2011002", "654321") + "|李四|wenxue,2011ji", p.getString("userId", null) + "|" + p.getString("userName", null)
 				+ "|" + p.getString("passWord", null) + "|" + p.getString("chineseName", null) + "|" + p.getString("userGroup", null));
 		assertEquals(2, new JSONObject(p.getString("allGroup", "")).getJSONArray("allGroup").length());
 		assertEquals(2, App.getInstance().userId);
@@ -260,6 +295,9 @@ public class AccountsTest extends ServerTest {
 		type(f, R.id.lv_find_password_username, "2011001");
 		assertEquals("请填写注册此账号时输入的邮箱", tapFor(f, R.id.btn_find_password_commit));
 		type(f, R.id.lv_find_password_email, "zhangsan@lnu.example");
+		backend.failing.add("forgetPassWord");
+		assertEquals("网络异常", tapFor(f, R.id.btn_find_password_commit));
+		backend.failing.clear();
 		assertEquals("发送成功，请查看邮箱修改密码", tapFor(f, R.id.btn_find_password_commit));
 		assertTrue(f.isFinishing());
 	}
@@ -267,6 +305,7 @@ public class AccountsTest extends ServerTest {
 	@Test
 	public void changePasswordChecksInTheCodesOrderThenStoresTheNewPassword() throws Exception {
 		signIn("1");
+		prefs().edit().putString("userName", "2011001").commit();
 		ChangePassWordActivity c = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
 		String[][] steps = {
 				// stored password, old, new, confirmation, message
@@ -280,13 +319,13 @@ public class AccountsTest extends ServerTest {
 				{ "999999", "999999", "abcdef", "abcdef", "服务器异常,请稍候再次修改" },
 				{ "123456", "123456", "abcdef", "abcdef", "密码修改成功" } };
 		for (String[] step : steps) {
-			prefs().edit().putString("passWord", step[0]).commit();
+			prefs().edit().putString("passWord", Helper.passWordDigest("2011001", step[0])).commit();
 			type(c, R.id.et_oldpassword, step[1]);
 			type(c, R.id.et_newpassword, step[2]);
 			type(c, R.id.et_checkpassword, step[3]);
 			assertEquals(step[4], tapFor(c, R.id.btn_change_password));
 		}
-		assertEquals("abcdef", prefs().getString("passWord", null));
+		assertEquals(Helper.passWordDigest("2011001", "abcdef"), prefs().getString("passWord", null));
 		assertTrue(c.isFinishing());
 	}
 }

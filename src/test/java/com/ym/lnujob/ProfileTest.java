@@ -281,6 +281,10 @@ public class ProfileTest extends ServerTest {
 		p.findViewById(R.id.rl_personal_profile_edit).performClick();
 		waitFor(() -> "服务器异常,修改失败".equals(toast()));
 		assertEquals("", text(p, R.id.tv_personal_profile_tel_text));
+		backend.failing.add("personalProfile");
+		p.findViewById(R.id.rl_personal_profile_edit).performClick();
+		p.findViewById(R.id.rl_personal_profile_edit).performClick();
+		waitFor(() -> "网络异常".equals(toast()));
 	}
 
 	@Test
@@ -298,6 +302,9 @@ public class ProfileTest extends ServerTest {
 		type(a, R.id.et_after_sign_tel_text, "13800000003");
 		type(a, R.id.et_after_sign_student_num_text, "2011003");
 		a.findViewById(R.id.iv_after_sign_sex_woman).performClick();
+		// backing out of a picker hands back no data
+		a.findViewById(R.id.rl_after_sign_profession_label).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		pick(a, R.id.rl_after_sign_profession_label, 303, 0);
 		pick(a, R.id.rl_after_sign_education_label, 301, 2);
 		pick(a, R.id.rl_after_sign_graduate_label, 302, 3);

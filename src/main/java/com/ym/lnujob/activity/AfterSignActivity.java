@@ -40,11 +40,10 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 
 	private Button btn_after_sign;
 	private Button btn_after_sign_send_headphoto;
-	/**
-	 * Holds both the photo-source picker from showDialog() and the submit loading dialog, so it
-	 * refers to whichever was shown last.
-	 */
+	/** The photo-source picker from showDialog(). */
 	private Dialog dialog;
+	/** The submit loading dialog. */
+	private Dialog loadingDialog;
 
 	private ImageView iv_after_sign_sex_man;
 	private ImageView iv_after_sign_sex_woman;
@@ -197,9 +196,9 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 			// The connection is checked before the loading dialog appears, so an offline tap shows
 			// only the notice.
 			if (Helper.checkConnection(this)) {
-				dialog = CustomToast.createLoadingDialog(this, "正在添加资料...");
-				dialog.setCancelable(true);
-				dialog.show();
+				loadingDialog = CustomToast.createLoadingDialog(this, "正在添加资料...");
+				loadingDialog.setCancelable(true);
+				loadingDialog.show();
 				// Field values are read here on the UI thread and handed to the task, because
 				// doInBackground runs off the UI thread.
 				PersonalProfileEditAsynTask editTask = new PersonalProfileEditAsynTask(et_after_sign_name_text.getText()
@@ -353,7 +352,11 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only requestCode is checked, and data is read whatever resultCode is.
+		// 返回时未带数据（如直接返回）则不做处理
+		if (data == null) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		backCode = requestCode;
 		if (requestCode == 301) {
 			tv_after_sign_education_text.setText(data.getStringExtra("date"));
@@ -414,8 +417,8 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty or non-JSON reply throws JSONException, which is caught, so the dialog is
-			// still dismissed. Only a null result leaves it open.
+			// An empty or non-JSON reply (a failed post) throws JSONException, which is caught and
+			// told as a network error, and the dialog is still dismissed. Only a null result leaves it open.
 			if (result != null) {
 				try {
 					JSONObject jo_status = new JSONObject(result);
@@ -431,8 +434,9 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(AfterSignActivity.this, "网络异常", -80);
 				}
-				dialog.dismiss();
+				loadingDialog.dismiss();
 			}
 			super.onPostExecute(result);
 		}

@@ -54,6 +54,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 	public void onClick(View arg0) {
 		SharedPreferences preferences = getSharedPreferences(LOGIN,MODE_PRIVATE);
 		String getPreferencesPassWord = preferences.getString("passWord", "");
+		String userName = preferences.getString("userName", "");
 		
 		String passRull = "^[0-9a-zA-Z]";
 		Pattern p = Pattern.compile(passRull);
@@ -63,7 +64,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btn_change_password:
-			if (!et_oldpassword.getText().toString().equals(getPreferencesPassWord)) {
+			if (!Helper.passWordDigest(userName, et_oldpassword.getText().toString()).equals(getPreferencesPassWord)) {
 				CustomToast.CustomActivityToast(ChangePassWordActivity.this,
 						"原始密码不正确", -80);
 				return;
@@ -102,7 +103,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 				return;
 			}
 			
-			if (!et_oldpassword.getText().toString()
+			if (!Helper.passWordDigest(userName, et_oldpassword.getText().toString())
 					.equals(getPreferencesPassWord)) {
 				return;
 			}
@@ -153,12 +154,12 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 			if ("0".equals(result)) {
 				CustomToast.CustomActivityToast(ChangePassWordActivity.this, "密码修改成功", -80);
 				/**
-				 * 修改成功后将新密码存储到sharedPreferenced 用来保存密码 
+				 * 修改成功后将新密码的摘要存储到sharedPreferences 用来核对原始密码
 				 */
 				SharedPreferences preferences = getSharedPreferences(LOGIN,
 						MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("passWord", et_newpassword.getText().toString());
+				editor.putString("passWord", Helper.passWordDigest(preferences.getString("userName", ""), et_newpassword.getText().toString()));
 				editor.commit();
 				
 				ChangePassWordActivity.this.finish();

@@ -99,6 +99,7 @@ public class FindPassWordActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(FindPassWordActivity.this, "网络异常", -80);
 				}
 			}
 			super.onPostExecute(result);

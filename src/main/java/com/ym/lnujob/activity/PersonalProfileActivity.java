@@ -451,6 +451,7 @@ public class PersonalProfileActivity extends Activity implements View.OnClickLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(PersonalProfileActivity.this, "网络异常", -80);
 				}
 				dialog.dismiss();
 
@@ -539,6 +540,7 @@ public class PersonalProfileActivity extends Activity implements View.OnClickLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(PersonalProfileActivity.this, "网络异常", -80);
 				}
 				dialog.dismiss();
 

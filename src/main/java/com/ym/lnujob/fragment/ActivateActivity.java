@@ -259,8 +259,8 @@ public class ActivateActivity extends Activity {
 							editor.putString("userId", userId);
 							editor.putString("userName", et_login_username
 									.getText().toString());
-							editor.putString("passWord", et_login_password
-									.getText().toString());
+							editor.putString("passWord", Helper.passWordDigest(
+									et_login_username.getText().toString(), et_login_password.getText().toString()));
 							editor.putString("chineseName",
 									jsonObject.getString("chineseName"));
 							editor.putString("allGroup", result);
@@ -300,6 +300,7 @@ public class ActivateActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(ActivateActivity.this, "网络异常", -80);
 				}
 				dialog.dismiss();
 			}

@@ -266,7 +266,7 @@ class inputEmailAsynTask extends AsyncTask<String, Object, String>{
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userId", userId);
 						editor.putString("userName", userName);
-						editor.putString("passWord", passWord);
+						editor.putString("passWord", Helper.passWordDigest(userName, passWord));
 						editor.putString("chineseName", chineseName);
 						editor.putString("allGroup", allGroup);
 						editor.putString("userGroup", userGroup);
@@ -287,6 +287,7 @@ class inputEmailAsynTask extends AsyncTask<String, Object, String>{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(InputEmailActivity.this, "网络异常", -80);
 				}
 				dialog.dismiss();//去除加载圈
 			}

@@ -157,7 +157,8 @@ public class LoginFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
+			// 离开登录页后（如取消加载框并返回）不再处理回复
+			if (result != null && getActivity() != null) {
 				try {
 					MyRemind mRemind = new MyRemind();
 					JSONObject jsonObject = new JSONObject(result);
@@ -169,7 +170,7 @@ public class LoginFragment extends Fragment {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userId", userId);
 						editor.putString("userName", et_login_username.getText().toString());
-						editor.putString("passWord", et_login_password.getText().toString());
+						editor.putString("passWord", Helper.passWordDigest(et_login_username.getText().toString(), et_login_password.getText().toString()));
 						editor.commit();
 						showAlertList(jsonObject);
 						application.userId = Integer.parseInt(userId);
@@ -187,6 +188,7 @@ public class LoginFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomFragmentToast(getActivity(), "网络异常", -80);
 				}
 				dialog.dismiss();
 			}

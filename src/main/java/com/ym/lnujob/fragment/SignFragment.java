@@ -191,7 +191,8 @@ public class SignFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
+			// 离开注册页后（如取消加载框并返回）不再处理回复
+			if (result != null && getActivity() != null) {
 				try {
 					MyRemind mRemind = new MyRemind();
 					JSONObject jsonObject = new JSONObject(result);
@@ -204,7 +205,7 @@ public class SignFragment extends Fragment implements View.OnClickListener{
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userId", userId);
 						editor.putString("userName", et_sign_user_name.getText().toString());
-						editor.putString("passWord", et_sign_password.getText().toString());
+						editor.putString("passWord", Helper.passWordDigest(et_sign_user_name.getText().toString(), et_sign_password.getText().toString()));
 						editor.commit();
 						application.userId = Integer.parseInt(userId);
 						Intent i = new Intent(getActivity(),AfterSignActivity.class);
@@ -220,6 +221,7 @@ public class SignFragment extends Fragment implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomFragmentToast(getActivity(), "网络异常", -80);
 				}			
 			}
 			dialog.dismiss();
