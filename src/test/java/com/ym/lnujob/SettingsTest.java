@@ -10,12 +10,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +28,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -118,12 +123,27 @@ public class SettingsTest extends ServerTest {
 		View row = list.getChildAt(1);
 		assertEquals("清除缓存", text(row, R.id.tv_setting_item_text));
 		assertEquals("1.25 M", text(row, R.id.tv_cache_item_text));
+		// each redraw measures the two files and leaves no file open
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			list.getAdapter().getView(1, null, list);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 		list.performItemClick(row, 1, 1);
 		assertEquals(0, cache.list().length);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("清除缓存成功", text(done, R.id.tv_setting_update_dialog_content_must));
 		done.findViewById(R.id.ll_setting_update_dialog_cancel_must).performClick();
 		assertEquals("0.00 M", text(row, R.id.tv_cache_item_text));
+	}
+
+	@Test
+	public void withoutAnSdCardTheCacheRowAsksForItAndClearsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ListView list = rows(start(SettingActivity.class, new Intent()));
+		assertEquals("请检查您的SD卡", toast());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -184,6 +204,22 @@ public class SettingsTest extends ServerTest {
 		JSONArray kept = backend.data.getJSONObject("settings").getJSONArray("advice");
 		assertEquals("1", kept.getJSONObject(kept.length() - 1).getString("userId"));
 		assertEquals("希望增加招聘会地图", kept.getJSONObject(kept.length() - 1).getString("adviceText"));
+	}
+
+	@Test
+	public void feedbackSentBeforeTheScreenIsRecreatedEndsQuietly() throws Exception {
+		signIn("1");
+		ActivityController<AdviceActivity> ctl = Robolectric.buildActivity(AdviceActivity.class).setup();
+		((TextView) ctl.get().findViewById(R.id.lv_advice_text)).setText("希望增加招聘会地图");
+		ctl.get().findViewById(R.id.btn_advice).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		ctl.recreate();
+		assertFalse(loading.isShowing());
+		CountDownLatch sent = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+		assertTrue(sent.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("意见反馈提交成功", toast());
 	}
 
 	@Test

@@ -191,12 +191,16 @@ public class ActivityPersonalCenter extends BaseFragmentActivity implements
 	private void scanMediaDir(File file) {
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
-			for (File child : children)
-				scanMediaDir(child);
+			if (children != null)
+				for (File child : children)
+					scanMediaDir(child);
 			return;
 		}
 		String uriStr = file.getAbsolutePath().replaceFirst(
 				".*/?sdcard", "file:///mnt/sdcard");
+		if (!uriStr.startsWith("file://")) {
+			uriStr = "file://" + uriStr;
+		}
 		sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
 				.parse(uriStr)));
 	}
@@ -436,14 +440,14 @@ public class ActivityPersonalCenter extends BaseFragmentActivity implements
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-		// Returns the external storage root only when it is mounted. Otherwise a toast is shown.
+		// Returns the external storage root only when it is mounted. Otherwise a toast is shown and null returned.
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		} else {
 			CustomToast.CustomActivityToast(this, "请检查您的SD卡", -80);
 		}
 
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 

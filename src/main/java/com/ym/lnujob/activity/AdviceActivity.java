@@ -69,6 +69,15 @@ public class AdviceActivity extends Activity{
 		});
 	}
 
+	/** 页面销毁（如旋转重建）时关闭加载框，提交结束后的dismiss不再作用于已失效的窗口 */
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 
 	class AdviceAsynTask extends AsyncTask<String, Object, String>{
 
@@ -105,7 +114,7 @@ public class AdviceActivity extends Activity{
 			}else{
 				CustomToast.CustomActivityToast(AdviceActivity.this, "服务器异常", 0);
 			}
-			// The loading dialog is dismissed whichever branch ran.
+			// The loading dialog is dismissed whichever branch ran (already closed if the screen was destroyed).
 			dialog.dismiss();
 			super.onPostExecute(result);
 		}

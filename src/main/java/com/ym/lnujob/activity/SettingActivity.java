@@ -218,7 +218,7 @@ public class SettingActivity extends Activity implements
 		}
 	}
 
-	// 获取SD卡根目录路径
+	// 获取SD卡根目录路径，SD卡不可用时为null
 	public String getSDPath() {
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
@@ -229,7 +229,7 @@ public class SettingActivity extends Activity implements
 		}else {
 			CustomToast.CustomActivityToast(this, "请检查您的SD卡",-80);
 		}
-			return sdDir.toString();
+			return sdDir == null ? null : sdDir.toString();
 	}
 
 	/*取得文件大小*/
@@ -239,6 +239,7 @@ public class SettingActivity extends Activity implements
 	    FileInputStream fis = null;
 	    fis = new FileInputStream(file);
 	    size = fis.available();
+	    fis.close();
 	   }else{
 	       file.createNewFile();
 	       Log.e("获取文件大小", "文件不存在!");
@@ -249,6 +250,9 @@ public class SettingActivity extends Activity implements
 	private static float getFileSizes(File f) throws Exception {
 	   float size = 0;
 	   File flist[] = f.listFiles();  
+	   if (flist == null) {
+	       return size;
+	   }
 	   for (int i = 0; i < flist.length; i++) {
 	        if (flist[i].isDirectory()) {
 	           size = size + getFileSizes(flist[i]);
@@ -276,6 +280,9 @@ public class SettingActivity extends Activity implements
 		case 1:
 			/*清除缓存*/
 			String sdName = getSDPath();
+			if (sdName == null) {
+				break;
+			}
 			File destDir = new File(sdName + "/Myschools");
 			if (destDir.exists()) {
 				delete(destDir);

@@ -162,6 +162,7 @@ public class SystemShowTextActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomToast.CustomActivityToast(SystemShowTextActivity.this, "网络异常", -80);
 			}
 			dialog.dismiss();
 			super.onPostExecute(result);
