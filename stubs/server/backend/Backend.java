@@ -138,7 +138,7 @@ public class Backend {
 
 	public static List<JSONObject> list(JSONArray array) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			rows.add(array.getJSONObject(i));
 		}
 		return rows;

@@ -23,9 +23,10 @@ class School implements Backend.Area {
 			for (JSONObject scene : Backend.list(s.getJSONArray("campusScenes"))) {
 				views.put(scene.getString("pic"));
 			}
-			// the overview names each schoolmate once: name -> photo, in the stored order
-			JSONObject fellows = new JSONObject();
-			for (JSONObject f : Backend.list(s.getJSONArray("fellows"))) {
+			// the overview names each schoolmate once: name -> photo, in the stored order; a school
+			// without "fellows" sends no "schoolfellow"
+			JSONObject fellows = s.has("fellows") ? new JSONObject() : null;
+			for (JSONObject f : Backend.list(s.optJSONArray("fellows"))) {
 				fellows.put(f.getString("fellow"), f.getString("photo"));
 			}
 			JSONObject school = new JSONObject().put("badgeAndMotto", s.getJSONObject("badgeAndMotto"))

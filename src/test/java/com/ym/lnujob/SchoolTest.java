@@ -89,6 +89,11 @@ public class SchoolTest extends ServerTest {
 		backend.data.getJSONObject("school").remove("badgeAndMotto");
 		mySchool();
 		assertEquals("获取数据错误", notice());
+		// a reply without failure status that lacks a section says so as well
+		backend.reset();
+		backend.data.getJSONObject("school").remove("fellows");
+		mySchool();
+		assertEquals("获取数据错误", notice());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.ym.lnujob.util.InternetJsonLoader;
 import java.util.Iterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -201,8 +202,13 @@ public class MySchoolActivity extends BaseFragmentActivity implements
 			if ("1".equals(status)) {
 				DialogUtil.showMustNoticeDialog(this, "获取数据错误", false);
 			} else {
-				JSONObject schoolObj = jo.optJSONObject("mySchool");
-				setView(schoolObj);
+				// A reply lacking the school or one of its sections is reported as an error too.
+				try {
+					JSONObject schoolObj = jo.getJSONObject("mySchool");
+					setView(schoolObj);
+				} catch (JSONException e) {
+					DialogUtil.showMustNoticeDialog(this, "获取数据错误", false);
+				}
 			}
 		}
 	}
@@ -214,8 +220,8 @@ public class MySchoolActivity extends BaseFragmentActivity implements
 	/*
 	 * 页面赋值
 	 */
-	private void setView(JSONObject schoolObj) {
-		JSONObject objBadgeAndMotto = schoolObj.optJSONObject("badgeAndMotto");
+	private void setView(JSONObject schoolObj) throws JSONException {
+		JSONObject objBadgeAndMotto = schoolObj.getJSONObject("badgeAndMotto");
 		String imgBadge = objBadgeAndMotto.optString("badge");
 		String strMotto = objBadgeAndMotto.optString("motto");
 				
@@ -225,7 +231,7 @@ public class MySchoolActivity extends BaseFragmentActivity implements
 		TextView txtMotto = (TextView) findViewById(R.id.tv_badge_title);
 		txtMotto.setText(strMotto);
 		
-		JSONObject objMessageFromPrincipal = schoolObj.optJSONObject("messageFromPrincipal");
+		JSONObject objMessageFromPrincipal = schoolObj.getJSONObject("messageFromPrincipal");
 		String imgPrincipal = objMessageFromPrincipal.optString("principal");
 		String strMessage = objMessageFromPrincipal.optString("message");
 				
@@ -265,7 +271,7 @@ public class MySchoolActivity extends BaseFragmentActivity implements
 			}
 		}			        
         
-		JSONObject objSchoolFellow = schoolObj.optJSONObject("schoolfellow");
+		JSONObject objSchoolFellow = schoolObj.getJSONObject("schoolfellow");
 	
 		// k counts schoolmates in key-iteration order. Only the first four fill a slot; later ones
 		// are skipped.
