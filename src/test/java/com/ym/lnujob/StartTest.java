@@ -100,5 +100,7 @@ public class StartTest extends ServerTest {
 		form.putString("url", "http://127.0.0.1:1/Httppostmessage");
 		form.putString("method", "publish");
 		assertEquals("网络异常", new InternetFormLoader(RuntimeEnvironment.getApplication(), form).loadInBackground());
+		// a loader made without a form answers with a message too
+		assertEquals("请求参数异常", new InternetJsonLoader(RuntimeEnvironment.getApplication()).loadInBackground());
 	}
 }

@@ -48,6 +48,8 @@ public class InternetJsonLoader extends InternetLoader {
 
 	@Override
 	public Object loadInBackground() {
+		if (formParam == null)
+			return "请求参数异常";
 		JSONObject jsonParam = populateJsonParam();
 		StringEntity se = null;
 		try {

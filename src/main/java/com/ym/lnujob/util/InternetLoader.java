@@ -92,8 +92,9 @@ public class InternetLoader extends AsyncTaskLoader<Object>{
             if(data !=null) {
                 onReleaseResources(data);
             }
+            return;
         }
-        Object oldData = data;
+        Object oldData = this.data;
         this.data = data;
 
         if(isStarted()){
