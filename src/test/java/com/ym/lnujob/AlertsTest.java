@@ -180,6 +180,11 @@ public class AlertsTest extends ServerTest {
 		assertEquals(Color.parseColor("#b5b5b5"), ((TextView) started.findViewById(R.id.txtTitle)).getCurrentTextColor());
 		started.findViewById(R.id.imgEditAlert).performClick();
 		assertEquals("宣讲会已经过期", toast());
+		// the started talk's row, recycled for the upcoming one, looks like it again
+		ListView list = (ListView) main.findViewById(R.id.listAlert);
+		View reused = list.getAdapter().getView(list.getPositionForView(upcoming), started, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.txtType).getVisibility());
+		assertEquals(((TextView) upcoming.findViewById(R.id.txtTitle)).getCurrentTextColor(), ((TextView) reused.findViewById(R.id.txtTitle)).getCurrentTextColor());
 	}
 
 	@Test

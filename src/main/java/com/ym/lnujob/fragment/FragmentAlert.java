@@ -153,8 +153,18 @@ public class FragmentAlert extends Fragment
                     Date date = sdf.parse(data.toString());
                     Date now = new Date();
 
-                    // A talk starting exactly now still counts as upcoming.
+                    // A talk starting exactly now still counts as upcoming. A recycled row greyed
+                    // for a started talk gets the layout's colours back and hides its label.
                     if (now.getTime() <= date.getTime()) {
+                        View ly = (View) view.getParent().getParent();
+                        for (int id : new int[]{R.id.txtLabel1, R.id.txtLabel2, R.id.txtLabel3}) {
+                            ((TextView) ly.findViewById(id)).setTextColor(getResources().getColor(R.color.Grey));
+                        }
+                        for (int id : new int[]{R.id.txtTitle, R.id.txtTime, R.id.txtAddr}) {
+                            ((TextView) ly.findViewById(id)).setTextColor(Color.parseColor("#333333"));
+                        }
+                        ((TextView) ly.findViewById(R.id.txtAlertTime)).setTextColor(getResources().getColor(R.color.titleOrange));
+                        ly.findViewById(R.id.txtType).setVisibility(View.GONE);
                         return false;
                     }
                 } catch (Exception e) {
