@@ -1,5 +1,6 @@
 package com.ym.lnujob;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -53,6 +55,11 @@ public class YoungTest extends ServerTest {
 		new Instrumentation().setInTouchMode(true);
 	}
 
+	@Before
+	public void reseed() throws Exception {
+		backend.reset();
+	}
+
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent.setClass(App.getInstance(), type)).setup().get();
 	}
@@ -89,6 +96,15 @@ public class YoungTest extends ServerTest {
 	private static void toEnd(Activity a, int listId) {
 		ListView list = (ListView) a.findViewById(listId);
 		list.setSelection(list.getCount() - 1);
+	}
+
+	/** A finger drawn down the list from its top, far enough to refresh it. */
+	private static void pullDown(ListView list) {
+		shadowOf(list).populateItems();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		shadowOf(list).populateItems();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	private static String text(View v, int id) {
@@ -215,6 +231,9 @@ public class YoungTest extends ServerTest {
 		praise.performClick();
 		waitFor(() -> "2".equals(((Map<?, ?>) rows(list, R.id.listJob).getItem(0)).get("praiseNum").toString()));
 		assertEquals("1", ((Map<?, ?>) rows(list, R.id.listJob).getItem(0)).get("isPraised"));
+		// an unpraised row's view, recycled for the praised post, takes no second praise
+		View reused = rows(list, R.id.listJob).getView(0, row(list, R.id.listJob, 1), (ListView) list.findViewById(R.id.listJob));
+		assertFalse(reused.findViewById(R.id.imgCnt).performClick());
 		toEnd(list, R.id.listJob);
 		waitFor(() -> count(list, R.id.listJob) == 11);
 		assertEquals(201, ((Map<?, ?>) rows(list, R.id.listJob).getItem(10)).get("listId"));
@@ -327,12 +346,31 @@ public class YoungTest extends ServerTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null && "无更多信息".equals(toast()));
 		assertEquals(12, count(board, R.id.lv_educommu_main_list));
 
-		shadowOf(list).populateItems();
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		shadowOf(list).populateItems();
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+		pullDown(list);
 		waitFor(() -> count(board, R.id.lv_educommu_main_list) == 10);
 		assertFalse(ShadowToast.showedToast("请检查您的网络"));
+
+		// a pull that brings no rows folds its header away again (as each drawn frame scrolls it)
+		young().put("community", new JSONArray());
+		pullDown(list);
+		View header = (View) board.findViewById(R.id.xlistview_header_content).getParent();
+		waitFor(() -> {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+			list.computeScroll();
+			return header.getLayoutParams().height == 0;
+		});
+		assertEquals(10, count(board, R.id.lv_educommu_main_list));
+	}
+
+	@Test
+	public void aFailedClassListOrBoardSaysSo() throws Exception {
+		backend.failing.add("getForYoungClass");
+		backend.failing.add("attestation");
+		start(FullSchoolIntroduceActivity.class, new Intent());
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("网络异常", toast());
+		EduCommucationMainActivity board = start(EduCommucationMainActivity.class, new Intent());
+		waitFor(() -> board.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+		assertEquals("请检查您的网络", toast());
 	}
 }

@@ -55,6 +55,8 @@ public class CommonListViewHeader extends LinearLayout {
 			return;
 		if (state == STATE_REFRESHING) {
 			mProgressBar.setVisibility(View.VISIBLE);
+		} else {
+			mProgressBar.setVisibility(View.INVISIBLE);
 		}
 		switch (state) {
 		case STATE_NORMAL:

@@ -100,9 +100,10 @@ public class ActivityJobList extends BaseFragmentActivity implements
 				ret = true;
 			}else if(view.getId()==R.id.imgCnt){
 				// "1" marks a post this user has already praised; only unpraised rows get a click
-				// listener.
+				// listener, and a recycled row loses the one it had.
 				if("1".equals(data.toString())){
 					((ImageView)view).setImageResource(R.drawable.praised);
+					view.setOnClickListener(null);
 				}else{
 					((ImageView)view).setImageResource(R.drawable.praise);
 					view.setOnClickListener(ActivityJobList.this);

@@ -298,14 +298,16 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
         @Override
         public boolean setViewValue(View view, Object data, String textRepresentation)
         {
-            // The photo data is a string decoded into a bitmap. When it is null, the view keeps
-            // whatever image it showed before. contentImage is always hidden in this list.
+            // The photo data is a string decoded into a bitmap. When it is null, the default head
+            // is shown. contentImage is always hidden in this list.
             if (view.getId() == R.id.headPhoto)
             {
                 if(data != null) {
                     HomeLeftRoundedImageView imgView = (HomeLeftRoundedImageView) view;
                     Bitmap save = BitmapUtil.stringtoBitmap(data.toString());
                     imgView.setImageBitmap(save);
+                } else {
+                    ((ImageView) view).setImageResource(R.drawable.headlogo);
                 }
                 View contentImage = (View)((View)view.getParent()).findViewById(R.id.contentImage);
                 contentImage.setVisibility(View.GONE);
@@ -317,6 +319,7 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
                 // are not "1" get the click listener so they can be praised.
                 if("1".equals(data.toString())){
                     ((ImageView)view).setImageResource(R.drawable.praised);
+                    view.setOnClickListener(null);
                 }else{
                     ((ImageView)view).setImageResource(R.drawable.praise);
                     view.setOnClickListener(ActivityYouthList.this);

@@ -162,6 +162,8 @@ public class EduCommucationMainActivity extends BaseFragmentActivity implements 
 							lv_educomm_main_list.stopLoadMore();
 							lv_educomm_main_list.stopRefresh();
 							pageCount++;
+						} else {
+							lv_educomm_main_list.stopRefresh();
 						}
 					} else if (actionFlag == LOAD) {
 						if(pageCount == 1){
@@ -207,6 +209,12 @@ public class EduCommucationMainActivity extends BaseFragmentActivity implements 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.CustomActivityToast(EduCommucationMainActivity.this, "请检查您的网络", -80);
+					rl_progress.setVisibility(View.GONE);
+					lv_educomm_main_list.setVisibility(View.VISIBLE);
+					iv_educomm_edit.setVisibility(View.VISIBLE);
+					lv_educomm_main_list.stopLoadMore();
+					lv_educomm_main_list.stopRefresh();
 				}
 			}
 			super.onPostExecute(result);

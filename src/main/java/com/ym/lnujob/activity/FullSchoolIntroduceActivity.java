@@ -192,6 +192,7 @@ public class FullSchoolIntroduceActivity extends Activity implements View.OnClic
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomToast.CustomActivityToast(FullSchoolIntroduceActivity.this, "网络异常", -80);
 			}
 			dialog.dismiss();
 			super.onPostExecute(result);

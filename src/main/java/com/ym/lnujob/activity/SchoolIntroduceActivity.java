@@ -403,7 +403,7 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 					imgCnt.setOnClickListener(SchoolIntroduceActivity.this);
 				}else{
 					imgCnt.setImageResource(R.drawable.praised);
-					
+					imgCnt.setOnClickListener(null);
 				}
 				// 显示隐藏的标签和来源
 	    		((View)view.getParent().getParent()).findViewById(R.id.txtLabel).setVisibility(View.VISIBLE);

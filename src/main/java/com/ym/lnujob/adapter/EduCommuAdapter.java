@@ -192,6 +192,7 @@ public class EduCommuAdapter extends BaseAdapter {
 			AsyncTask<Integer, Integer, String> {
 
 		private int starPosition;
+		private int pointData;// 本条点赞的数字，不与getView共用
 		private LinearLayout ll_educomm_main_heart_press;// 点赞的线性布局
 		private ImageView iv_educomm_main_heart_press;// 点赞的图标
 		private TextView tv_educomm_main_heart_data;// 点赞的数字
@@ -254,6 +255,8 @@ public class EduCommuAdapter extends BaseAdapter {
 					tv_educomm_main_heart_data.setText(new StringBuilder(
 							String.valueOf(pointData)).toString());
 				}
+			} else {
+				CustomToast.CustomActivityToast(context, "点赞失败", -80);
 			}
 			super.onPostExecute(result);
 		}
