@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +22,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -153,10 +149,7 @@ public class AccountsTest extends ServerTest {
 		ctl.get().findViewById(button).performClick();
 		ShadowDialog.getLatestDialog().cancel();
 		ctl.pause().stop().destroy();
-		CountDownLatch replied = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(replied::countDown);
-		assertTrue(replied.await(10, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		finishTasks();
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +26,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -215,10 +211,7 @@ public class SettingsTest extends ServerTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		ctl.recreate();
 		assertFalse(loading.isShowing());
-		CountDownLatch sent = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-		assertTrue(sent.await(10, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		finishTasks();
 		assertEquals("意见反馈提交成功", toast());
 	}
 
