@@ -48,7 +48,7 @@ import com.ym.lnujob.activity.ActivityMyFavorites;
 import com.ym.lnujob.activity.PersonalMyRemindActivity;
 import com.ym.lnujob.util.Notify;
 
-/** Reminders (issue 3): the panel, its list, changing and deleting a reminder, the alarm and its notification. */
+/** Reminders: the panel, its list, changing and deleting a reminder, the alarm and its notification. */
 @Config(qualifiers = "h800dp")
 public class AlertsTest extends ServerTest {
 	private static final SimpleDateFormat FMT = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -60,7 +60,7 @@ import com.ym.lnujob.activity.SettingActivity;
 import com.ym.lnujob.activity.ShowHeadPhoto;
 import com.ym.lnujob.fragment.ActivateActivity;
 
-/** Personal centre, log out, profile, after sign-up, the pickers and the head photo (issue 5). */
+/** Personal centre, log out, profile, after sign-up, the pickers and the head photo. */
 public class ProfileTest extends ServerTest {
 	private MainActivity main;
 	private ActivityController<ActivityPersonalCenter> centre;
