@@ -33,6 +33,7 @@ import com.melreza.lnujob.view.CustomToast;
 import com.melreza.lnujob.view.MyListView;
 import com.ym.lnujob.R;
 import com.ym.lnujob.fragment.ActivateActivity;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 
@@ -471,12 +472,12 @@ public class ActivityPersonalCenter extends BaseFragmentActivity implements
 	 */
 	public void initLoader() {
 		setForm();
-		// Loader 19 is restarted on later calls. initLoader alone would keep the existing loader
+		// The head loader is restarted on later calls. initLoader alone would keep the existing loader
 		// and hand back its previous result instead of requesting again.
-		if (getSupportLoaderManager().getLoader(19) == null) {
-			getSupportLoaderManager().initLoader(19, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.headLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.headLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(19, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.headLoaderId, formParam, this);
 		}
 
 	}

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for filling in a profile after sign-up. Loader 19 fetches the head photo, and
+ * Screen for filling in a profile after sign-up. The head loader fetches the head photo, and
  * PersonalProfileEditAsynTask submits the form.
  */
 public class AfterSignActivity extends BaseFragmentActivity implements View.OnClickListener,
@@ -305,13 +305,13 @@ public class AfterSignActivity extends BaseFragmentActivity implements View.OnCl
 
 	public void initLoader() {
 		setForm();
-		// If loader 19 already exists, initLoader would keep its old args and could redeliver the
+		// If the head loader already exists, initLoader would keep its old args and could redeliver the
 		// cached result. restartLoader forces a new request with the fresh formParam.
-		Loader loader = getSupportLoaderManager().getLoader(19);
+		Loader loader = getSupportLoaderManager().getLoader(Constants.headLoaderId);
 		if (loader == null) {
-			getSupportLoaderManager().initLoader(19, formParam, this);
+			getSupportLoaderManager().initLoader(Constants.headLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(19, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.headLoaderId, formParam, this);
 		}
 	}
 
