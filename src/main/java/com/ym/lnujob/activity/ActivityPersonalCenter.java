@@ -343,8 +343,8 @@ public class ActivityPersonalCenter extends BaseFragmentActivity implements
 			//删除标签
 			SharedPreferences sp = this.getSharedPreferences(LOGIN, MODE_PRIVATE);
 			String userGroup = sp.getString("userGroup", "");
-			List<String> tags2 = Utils.getTagsList(userGroup);             
-			PushManager.delTags(getApplicationContext(), tags2);
+			List<String> tags = Utils.getTagsList(userGroup);             
+			PushManager.delTags(getApplicationContext(), tags);
 			Intent intent = new Intent(this, ActivateActivity.class);
 			startActivity(intent);
 			App.getInstance().exit();
