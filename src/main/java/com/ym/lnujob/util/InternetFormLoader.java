@@ -57,11 +57,10 @@ public class InternetFormLoader extends InternetLoader {
 				}
 			}
 		}
-		org.apache.http.HttpEntity entity = mEntity;
         Object resultObj=null;
 		if(url!=null && !url.trim().isEmpty()){
 			HttpPost postRequest = new HttpPost(url);
-			postRequest.setEntity(entity);
+			postRequest.setEntity(mEntity);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = null;
 			try {
