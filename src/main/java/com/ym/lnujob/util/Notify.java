@@ -21,14 +21,12 @@ public class Notify {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);       
        
-        String msgString=messageString;
-         
        Calendar.getInstance().getTime().toString();
        long when = System.currentTimeMillis();
  
         CharSequence contentTitle = context.getString(notificationTitle);
 
-        String text = contentTitle + " " + msgString;
+        String text = contentTitle + " " + messageString;
        
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
       try{
@@ -37,7 +35,7 @@ public class Notify {
 	        mNotifyBuilder.setAutoCancel(true)  //使点击后自动cancel
 	        .setContentTitle(contentTitle)
 	        .setContentIntent(contentIntent)
-	        .setContentText(msgString)       
+	        .setContentText(messageString)       
 	        .setTicker(text)
 	        .setWhen(when)
 	        .setSmallIcon(R.drawable.app);
