@@ -13,15 +13,12 @@ import android.support.v4.app.NotificationCompat;
 import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 
-import java.util.Calendar;
-
 public class Notify {
 	 public static void notifcation(int notificationId,Context context,String messageString,Intent intent ,int notificationTitle){
 	 	
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);       
        
-       Calendar.getInstance().getTime().toString();
        long when = System.currentTimeMillis();
  
         CharSequence contentTitle = context.getString(notificationTitle);
