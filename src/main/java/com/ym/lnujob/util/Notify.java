@@ -13,22 +13,17 @@ import android.support.v4.app.NotificationCompat;
 import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 
-import java.util.Calendar;
-
 public class Notify {
 	 public static void notifcation(int notificationId,Context context,String messageString,Intent intent ,int notificationTitle){
 	 	
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);       
        
-        String msgString=messageString;
-         
-       Calendar.getInstance().getTime().toString();
        long when = System.currentTimeMillis();
  
         CharSequence contentTitle = context.getString(notificationTitle);
 
-        String text = contentTitle + " " + msgString;
+        String text = contentTitle + " " + messageString;
        
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
       try{
@@ -37,7 +32,7 @@ public class Notify {
 	        mNotifyBuilder.setAutoCancel(true)  //使点击后自动cancel
 	        .setContentTitle(contentTitle)
 	        .setContentIntent(contentIntent)
-	        .setContentText(msgString)       
+	        .setContentText(messageString)       
 	        .setTicker(text)
 	        .setWhen(when)
 	        .setSmallIcon(R.drawable.app);
