@@ -63,9 +63,9 @@ public class FragmentNotifyDetail extends Fragment implements ViewPager.OnPageCh
 		tempList = bundle.getParcelableArrayList("dataList");
         tempData = tempList.get(0);
         
-		// The first element of "dataList" must itself be a List of maps. The cast through Object
-		// checks only List at run time, and the element type is not checked.
-		list=( (List<Map<String, Object>>) (Object)tempData);
+		// The first element of "dataList" must itself be a List of maps. The cast checks only List
+		// at run time, and the element type is not checked.
+		list=( (List<Map<String, Object>>) tempData);
 		// A missing "position" reads as 0.
 		int position=bundle.getInt("position");
 		this.turnPosition=position;
