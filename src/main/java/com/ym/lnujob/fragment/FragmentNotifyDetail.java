@@ -1,7 +1,6 @@
 package com.ym.lnujob.fragment;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.ym.lnujob.R;
 import com.ym.lnujob.adapter.MyPagerAdapterNotify;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,14 +56,9 @@ public class FragmentNotifyDetail extends Fragment implements ViewPager.OnPageCh
 		pagerDetail=(ViewPager)view.findViewById(R.id.pagerJobInfoDetail);
         txtTitle=(TextView)view.findViewById(R.id.txtTitle);
 		Bundle bundle=getArguments();
-		Object tempData = null;
-		ArrayList<Parcelable> tempList;
-		tempList = bundle.getParcelableArrayList("dataList");
-        tempData = tempList.get(0);
-        
 		// The first element of "dataList" must itself be a List of maps. The cast checks only List
 		// at run time, and the element type is not checked.
-		list=( (List<Map<String, Object>>) tempData);
+		list=(List<Map<String, Object>>) bundle.getParcelableArrayList("dataList").get(0);
 		// A missing "position" reads as 0.
 		int position=bundle.getInt("position");
 		this.turnPosition=position;
