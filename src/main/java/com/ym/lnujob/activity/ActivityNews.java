@@ -144,7 +144,7 @@ public class ActivityNews extends BaseFragmentActivity implements LoaderManager.
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				footerView.performHapticFeedback(0, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+				footerView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
 				initLoader();
 				((TextView) footerView.findViewById(R.id.loading_msg)).setText(R.string.loading_message);
 			}

@@ -128,7 +128,7 @@ public class ActivityNotify extends BaseFragmentActivity implements LoaderManage
 			public void onClick(View v) {
 				// A footer tap retries the current page. The haptic feedback ignores the user's
 				// global setting.
-				footerView.performHapticFeedback(0, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+				footerView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
 				initLoader();
 				((TextView) footerView.findViewById(R.id.loading_msg)).setText(R.string.loading_message);
 			}
