@@ -239,11 +239,11 @@ public class ActivityStartBusiness extends BaseFragmentActivity implements
 			// fullEnterpriserList is a total item count, rounded up to pages. For example, 23
 			// gives 3 pages and 20 gives 2. A count of 0, also the value when the key is missing,
 			// gives 0 pages, which hides the footer and stops paging.
-			int fullNewsList = ((JSONObject) data)
+			int fullEnterpriserList = ((JSONObject) data)
 					.optInt("fullEnterpriserList");
 			// ten items per page
-			totalPageNum = fullNewsList % 10 == 0 ? (fullNewsList / 10)
-					: (fullNewsList / 10 + 1);
+			totalPageNum = fullEnterpriserList % 10 == 0 ? (fullEnterpriserList / 10)
+					: (fullEnterpriserList / 10 + 1);
 
 			if (jsonArray != null && jsonArray.length() > 0) {
 				List<Map<String, Object>> tempList = JsonUtil
