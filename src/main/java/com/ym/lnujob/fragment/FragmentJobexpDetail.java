@@ -142,22 +142,22 @@ public class FragmentJobexpDetail extends Fragment implements ViewPager.OnPageCh
 			break;
 		case R.id.btnLeft:
 			// Stops at the first entry: from 0 it stays 0.
-			int a = 0;
+			int prevItem = 0;
             if(pagerDetail.getCurrentItem()>0){
-                a=pagerDetail.getCurrentItem()-1;
+                prevItem=pagerDetail.getCurrentItem()-1;
             }
-			pagerDetail.setCurrentItem(a);
+			pagerDetail.setCurrentItem(prevItem);
             break;
         case R.id.btnRight:
-        	int b = 0;
-            // Stops at the last entry: with 5 entries and the pager on 4, b stays 4.
+        	int nextItem = 0;
+            // Stops at the last entry: with 5 entries and the pager on 4, nextItem stays 4.
             if(pagerDetail.getCurrentItem()<list.size()-1){
-                b=pagerDetail.getCurrentItem()+1;
+                nextItem=pagerDetail.getCurrentItem()+1;
             }
             else{
-            	b=list.size()-1;
+            	nextItem=list.size()-1;
             }
-			pagerDetail.setCurrentItem(b);
+			pagerDetail.setCurrentItem(nextItem);
             break;
 
 		default:

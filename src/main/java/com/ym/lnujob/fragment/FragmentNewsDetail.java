@@ -134,26 +134,26 @@ public class FragmentNewsDetail extends Fragment implements ViewPager.OnPageChan
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.btnLeft:
-			int a = 0;
+			int prevItem = 0;
             if(pagerDetail.getCurrentItem()>0){
-                a=pagerDetail.getCurrentItem()-1;
+                prevItem=pagerDetail.getCurrentItem()-1;
             }
-			pagerDetail.setCurrentItem(a);
+			pagerDetail.setCurrentItem(prevItem);
 			// ViewPager sends no page-change callback when the index stays the same, so the title
-			// is also set here. From 0, a stays 0.
-			txtTitle.setText(list.get(a).get("newsTitle").toString());
+			// is also set here. From 0, prevItem stays 0.
+			txtTitle.setText(list.get(prevItem).get("newsTitle").toString());
             break;
         case R.id.btnRight:
-        	int b = 0;
-            // With 3 entries and the pager on 2, b stays 2.
+        	int nextItem = 0;
+            // With 3 entries and the pager on 2, nextItem stays 2.
             if(pagerDetail.getCurrentItem()<list.size()-1){
-                b=pagerDetail.getCurrentItem()+1;
+                nextItem=pagerDetail.getCurrentItem()+1;
             }
             else{
-            	b=list.size()-1;
+            	nextItem=list.size()-1;
             }
-			pagerDetail.setCurrentItem(b);
-			txtTitle.setText(list.get(b).get("newsTitle").toString());
+			pagerDetail.setCurrentItem(nextItem);
+			txtTitle.setText(list.get(nextItem).get("newsTitle").toString());
             break;
 
 		default:

@@ -102,23 +102,23 @@ public class FragmentNotifyDetail extends Fragment implements ViewPager.OnPageCh
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.btnLeft:
-			int a = 0;
+			int prevItem = 0;
             // Stops at the first entry: from 0 it stays 0.
             if(pagerDetail.getCurrentItem()>0){
-                a=pagerDetail.getCurrentItem()-1;
+                prevItem=pagerDetail.getCurrentItem()-1;
             }
-			pagerDetail.setCurrentItem(a);
+			pagerDetail.setCurrentItem(prevItem);
             break;
         case R.id.btnRight:
-        	int b = 0;
-            // Stops at the last entry: with 4 notices and the pager on 3, b stays 3.
+        	int nextItem = 0;
+            // Stops at the last entry: with 4 notices and the pager on 3, nextItem stays 3.
             if(pagerDetail.getCurrentItem()<list.size()-1){
-                b=pagerDetail.getCurrentItem()+1;
+                nextItem=pagerDetail.getCurrentItem()+1;
             }
             else{
-            	b=list.size()-1;
+            	nextItem=list.size()-1;
             }
-			pagerDetail.setCurrentItem(b);
+			pagerDetail.setCurrentItem(nextItem);
             break;
 
 		default:
