@@ -1,7 +1,6 @@
 package com.ym.lnujob.fragment;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.ym.lnujob.R;
 import com.ym.lnujob.adapter.MyPagerAdapterNotify;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,14 +56,9 @@ public class FragmentNotifyDetail extends Fragment implements ViewPager.OnPageCh
 		pagerDetail=(ViewPager)view.findViewById(R.id.pagerJobInfoDetail);
         txtTitle=(TextView)view.findViewById(R.id.txtTitle);
 		Bundle bundle=getArguments();
-		Object tempData = null;
-		ArrayList<Parcelable> tempList;
-		tempList = bundle.getParcelableArrayList("dataList");
-        tempData = tempList.get(0);
-        
-		// The first element of "dataList" must itself be a List of maps. The cast through Object
-		// checks only List at run time, and the element type is not checked.
-		list=( (List<Map<String, Object>>) (Object)tempData);
+		// The first element of "dataList" must itself be a List of maps. The cast checks only List
+		// at run time, and the element type is not checked.
+		list=(List<Map<String, Object>>) bundle.getParcelableArrayList("dataList").get(0);
 		// A missing "position" reads as 0.
 		int position=bundle.getInt("position");
 		this.turnPosition=position;
@@ -109,23 +102,23 @@ public class FragmentNotifyDetail extends Fragment implements ViewPager.OnPageCh
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.btnLeft:
-			int a = 0;
+			int prevItem = 0;
             // Stops at the first entry: from 0 it stays 0.
             if(pagerDetail.getCurrentItem()>0){
-                a=pagerDetail.getCurrentItem()-1;
+                prevItem=pagerDetail.getCurrentItem()-1;
             }
-			pagerDetail.setCurrentItem(a);
+			pagerDetail.setCurrentItem(prevItem);
             break;
         case R.id.btnRight:
-        	int b = 0;
-            // Stops at the last entry: with 4 notices and the pager on 3, b stays 3.
+        	int nextItem = 0;
+            // Stops at the last entry: with 4 notices and the pager on 3, nextItem stays 3.
             if(pagerDetail.getCurrentItem()<list.size()-1){
-                b=pagerDetail.getCurrentItem()+1;
+                nextItem=pagerDetail.getCurrentItem()+1;
             }
             else{
-            	b=list.size()-1;
+            	nextItem=list.size()-1;
             }
-			pagerDetail.setCurrentItem(b);
+			pagerDetail.setCurrentItem(nextItem);
             break;
 
 		default:
