@@ -183,7 +183,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 		dialog = CustomToast.createLoadingDialog(getActivity(), "数据加载中...");
 		dialog.setCancelable(true);
 		dialog.show();
-		InternetJsonLoader formLoader = (InternetJsonLoader) new InternetJsonLoader(
+		InternetJsonLoader formLoader = new InternetJsonLoader(
 				getActivity(), args);
 		return formLoader;
 	}
