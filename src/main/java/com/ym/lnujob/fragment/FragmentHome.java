@@ -56,8 +56,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 		btnNotification.setOnClickListener(this);
 		ImageView btnJobExp = (ImageView) view.findViewById(R.id.btnJobExp);
 		btnJobExp.setOnClickListener(this);
-		ImageView btnInterview = (ImageView) view.findViewById(R.id.btnYoung);
-		btnInterview.setOnClickListener(this);
+		ImageView btnYoung = (ImageView) view.findViewById(R.id.btnYoung);
+		btnYoung.setOnClickListener(this);
 		ImageView btnMyFavorite = (ImageView) view
 				.findViewById(R.id.btnFavorite);
 		btnMyFavorite.setOnClickListener(this);
