@@ -180,8 +180,8 @@ public class SettingActivity extends Activity implements
 				/*缓存转换单位*/
 				try {
 					//保留小数点后2位
-					float b=(Math.round(getFileSizes(cache)/1024f/1024f*100 ))/100f;
-					tv_cache_item_text.setText(b+" M");
+					float cacheSize=(Math.round(getFileSizes(cache)/1024f/1024f*100 ))/100f;
+					tv_cache_item_text.setText(cacheSize+" M");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
