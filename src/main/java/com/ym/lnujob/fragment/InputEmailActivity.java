@@ -262,7 +262,7 @@ class inputEmailAsynTask extends AsyncTask<String, Object, String>{
 					JSONObject jsonObject = new JSONObject(result);
 					String resultType = jsonObject.getString("status");
 					if("0".equals(resultType)){//填写成功
-						SharedPreferences preferences = getSharedPreferences(LOGIN, 0);
+						SharedPreferences preferences = getSharedPreferences(LOGIN, MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userId", userId);
 						editor.putString("userName", userName);

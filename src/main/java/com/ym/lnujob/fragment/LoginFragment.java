@@ -166,7 +166,7 @@ public class LoginFragment extends Fragment {
 					if ("0".equals(resultType)) {
 						String userId = jsonObject.getString("userId");
 						SharedPreferences preferences = getActivity().getSharedPreferences(
-								LOGIN, 0);
+								LOGIN, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userId", userId);
 						editor.putString("userName", et_login_username.getText().toString());

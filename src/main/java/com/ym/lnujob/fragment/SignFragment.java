@@ -3,6 +3,7 @@ package com.ym.lnujob.fragment;
 import android.app.Dialog;
 import com.ym.lnujob.util.Constants;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -201,7 +202,7 @@ public class SignFragment extends Fragment implements View.OnClickListener{
 						String userId = jsonObject.getString("userId");
 						
 						SharedPreferences preferences = getActivity().getSharedPreferences(
-								LOGIN, 0);
+								LOGIN, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userId", userId);
 						editor.putString("userName", et_sign_user_name.getText().toString());
