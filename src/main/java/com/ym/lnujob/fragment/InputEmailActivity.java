@@ -114,8 +114,8 @@ public class InputEmailActivity extends Activity{
 		et_login_username.setHint("请输入您的姓名");
 		et_login_username.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					iv_login_username_image.setBackgroundResource(R.drawable.login_username_yellow);
 				}else {
 					iv_login_username_image.setBackgroundResource(R.drawable.login_user_name);
@@ -126,8 +126,8 @@ public class InputEmailActivity extends Activity{
 		et_login_password.setHint("请输入您的邮箱");
 		et_login_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					iv_login_password_image.setBackgroundResource(R.drawable.find_password_email_yellow);
 				}else {
 					iv_login_password_image.setBackgroundResource(R.drawable.find_password_email);
