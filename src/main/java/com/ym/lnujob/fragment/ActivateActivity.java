@@ -43,7 +43,7 @@ public class ActivateActivity extends Activity {
 
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 	private TextView tv_login_forget;
-	private android.widget.EditText et_login_username, et_login_password;
+	private EditText et_login_username, et_login_password;
 	private ImageView iv_login_username_image, iv_login_password_image;
 	private Button btn_login;
 	private App application;
@@ -254,7 +254,7 @@ public class ActivateActivity extends Activity {
 							String userId = jsonObject.getString("userId");
 							SharedPreferences preferences = getSharedPreferences(
 									LOGIN, MODE_PRIVATE);
-							android.content.SharedPreferences.Editor editor = preferences
+							SharedPreferences.Editor editor = preferences
 									.edit();
 							editor.putString("userId", userId);
 							editor.putString("userName", et_login_username
