@@ -356,7 +356,7 @@ public class FragmentAlert extends Fragment
         setForm();
         // The first call creates the loader. Later calls restart it so the new formParam, built by
         // setForm, is actually sent.
-        if ((Loader<Object>) getLoaderManager().getLoader(7) == null) {
+        if (getLoaderManager().getLoader(7) == null) {
             getLoaderManager().initLoader(7, formParam, this);
         } else {
             getLoaderManager().restartLoader(7, formParam, this);

@@ -403,7 +403,7 @@ public class FragmentJobInfoDetail extends Fragment implements LoaderManager.Loa
 		// Loader 7 serves teachInsDetail, addRemind and editRemind. An existing loader is
 		// restarted so the new formParam is sent; initLoader on an existing id keeps the old
 		// loader and ignores new arguments.
-		if ((Loader<?>) getLoaderManager().getLoader(7) == null) 
+		if (getLoaderManager().getLoader(7) == null) 
 		{
 			getLoaderManager().initLoader(7, formParam, this);
 		} 
@@ -573,7 +573,7 @@ public class FragmentJobInfoDetail extends Fragment implements LoaderManager.Loa
 		
 		// Favorites use their own loader id and callbacks, so a favorite request does not replace
 		// a pending reminder request on loader 7.
-		if ((Loader<?>) getLoaderManager().getLoader(8) == null) 
+		if (getLoaderManager().getLoader(8) == null) 
 		{
 			getLoaderManager().initLoader(8, formParamFavorite, loaderCallbackFavorite);
 		} 
