@@ -225,7 +225,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 			formParam.clear();
 
 		int userid = ((BaseFragmentActivity) getActivity()).getUserId();
-		formParam.putString("userId", new StringBuilder().append(userid).toString());
+		formParam.putString("userId", userid + "");
 		formParam.putString("method", methodname);
 
 		// Sends the request value of each selected label, not its display text.
@@ -235,7 +235,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		if (searchCondition != null && !"".equals(searchCondition.trim()))
 			formParam.putString("teachInsSearchText", searchCondition);
 
-		formParam.putString("teachInsPage", new StringBuilder().append(currPage).toString());
+		formParam.putString("teachInsPage", currPage + "");
 		// teachInsPage, recruitPage
 		formParam.putString("recruitPage", "0");
 	}
@@ -444,7 +444,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		else
 			formParamFavorite.clear();
 
-		String userid = new StringBuilder().append(((BaseFragmentActivity) getActivity()).getUserId()).toString();
+		String userid = ((BaseFragmentActivity) getActivity()).getUserId() + "";
 		formParamFavorite.putString("method", "teachInsCollect");
 		formParamFavorite.putString("userId", userid);
 		formParamFavorite.putString("teachInsId", teachInsId);

@@ -57,7 +57,7 @@ public class FragmentCareerTalkFavorite extends FragmentCareerTalk {
 			formParam.clear();
 
 		formParam.putString("method", methodname);
-		formParam.putString("userId", new StringBuilder().append(((BaseFragmentActivity) getActivity()).getUserId()).toString());
+		formParam.putString("userId", ((BaseFragmentActivity) getActivity()).getUserId() + "");
 	}
 
 	@Override
