@@ -51,7 +51,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	public TextView   tv_progress;
 	int totalPageNum=1;
 	View footerView;
-	ListView listViewCareerTalk;
+	ListView listViewRecruitment;
 	ListAdapter listAdapter;
 	View layoutList;
 	TextView txtNoData;
@@ -83,7 +83,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_recruitment, container, false);
-        listViewCareerTalk=(ListView)v.findViewById(R.id.listRecruitment);
+        listViewRecruitment=(ListView)v.findViewById(R.id.listRecruitment);
         layoutList=v.findViewById(R.id.layoutList);
         txtNoData=(TextView)v.findViewById(R.id.txtNoData);
         layoutNoData=v.findViewById(R.id.layoutNoData);
@@ -99,8 +99,8 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
         spinnerOrder.setOnItemSelectedListener(this);
         spinnerType.setOnItemSelectedListener(this);
         spinnerTime.setOnItemSelectedListener(this);
-        listViewCareerTalk.setOnItemClickListener(this);
-        listViewCareerTalk.setDividerHeight(0);
+        listViewRecruitment.setOnItemClickListener(this);
+        listViewRecruitment.setDividerHeight(0);
         listAdapter=new SimpleAdapter(getActivity(),dataList,
 				R.layout.listitem_recruitment,
 				new String[]{"recruitId","recruitTitle","recruitReleaseDate","recruitBrowseNum","recruitIsCollect"},
@@ -117,10 +117,10 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
         // The footer is added before setAdapter, as older ListView versions require footers to
         // exist before an adapter is set.
         footerView = inflater.inflate(R.layout.loading, null);
-        listViewCareerTalk.addFooterView(footerView);
-        listViewCareerTalk.setAdapter(listAdapter);
+        listViewRecruitment.addFooterView(footerView);
+        listViewRecruitment.setAdapter(listAdapter);
         
-        listViewCareerTalk.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listViewRecruitment.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
