@@ -138,7 +138,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		listViewCareerTalk.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
 			@Override
@@ -337,7 +337,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 
 	public View.OnClickListener ocl = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			initLoader();
 		}
 	};
@@ -404,13 +404,13 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 	private String currItemId = "";
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A user id below 1 means no one is logged in.
 		if (((BaseFragmentActivity) getActivity()).getUserId() < 1) {
 			Intent intentLogin = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intentLogin);
 		} else {
-			TextView txtItemId = (TextView) ((View) arg0.getParent()).findViewById(R.id.itemId);
+			TextView txtItemId = (TextView) ((View) view.getParent()).findViewById(R.id.itemId);
 			String itemId = txtItemId.getText().toString();
 			// Only the most recent toggle is remembered; the result is matched to its row by this
 			// id.

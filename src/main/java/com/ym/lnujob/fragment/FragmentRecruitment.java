@@ -234,7 +234,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
     }
 
 	@Override
-	public Loader<Object> onCreateLoader(int arg0, Bundle params) {
+	public Loader<Object> onCreateLoader(int id, Bundle params) {
 		// The centre progress shows only for page 1; later pages use the footer.
 		if(currPage==1){
 			tv_progress.setAlpha(1);
@@ -295,7 +295,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Object> arg0) {
+	public void onLoaderReset(Loader<Object> loader) {
 	}
 
 	@Override
@@ -375,12 +375,12 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	private LoaderManager.LoaderCallbacks<Object> loaderCallbackFavorite=new LoaderManager.LoaderCallbacks<Object>() {
 		
 		@Override
-		public void onLoaderReset(Loader<Object> arg0) {
+		public void onLoaderReset(Loader<Object> loader) {
 			
 		}
 		
 		@Override
-		public Loader<Object> onCreateLoader(int arg0, Bundle params) {
+		public Loader<Object> onCreateLoader(int id, Bundle params) {
 			// The dialog opens when the request starts and is dismissed in onLoadFinished.
 			mDialog= CustomToast.createLoadingDialog(getActivity(), "操作中...");
 			mDialog.setCancelable(true);
@@ -390,7 +390,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		}
 		
 		@Override
-		public void onLoadFinished(Loader<Object> arg0, Object data) {
+		public void onLoadFinished(Loader<Object> loader, Object data) {
 			mDialog.dismiss();
 			if(data instanceof String){
 				DialogUtil.showMustNoticeDialog(getActivity(), data.toString(), false);

@@ -54,7 +54,7 @@ public class FragmentRecruitmentFavorite extends FragmentRecruitment {
 
 	}
 	@Override
-	public void onLoadFinished(Loader<Object> arg0, Object data) {
+	public void onLoadFinished(Loader<Object> loader, Object data) {
 		tv_progress.setAlpha(0.0F);
 		rl_progress.setAlpha(0.0F);
 		if (data instanceof String) {
