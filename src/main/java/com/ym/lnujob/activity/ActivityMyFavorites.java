@@ -39,7 +39,6 @@ public class ActivityMyFavorites extends ActivityJobInfo {
 			// The screen starts on the career-talk tab, so its button is disabled and the search
 			// control is hidden.
 			FragmentCareerTalkFavorite fct = FragmentCareerTalkFavorite.newInstance_2();
-			Bundle args = new Bundle();
 			addFragmentToStack(R.id.containerInfo,fct,false);
 			Button btnCareerTalk = (Button) findViewById(R.id.btnCareerTalk);
 			RelativeLayout btnSearch = (RelativeLayout) findViewById(R.id.btnSearch);
