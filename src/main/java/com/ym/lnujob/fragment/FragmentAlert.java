@@ -28,6 +28,7 @@ import com.ym.lnujob.R;
 import com.ym.lnujob.activity.BaseFragmentActivity;
 import com.ym.lnujob.receiver.AlertReceiver;
 import com.ym.lnujob.receiver.ISetAlarm;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DateTimePickerDialogUtil;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
@@ -341,7 +342,7 @@ public class FragmentAlert extends Fragment
         isLoading = false;
         dataList.clear();
         ((SimpleAdapter) listAdapter).notifyDataSetChanged();
-        getLoaderManager().destroyLoader(7);
+        getLoaderManager().destroyLoader(Constants.alertLoaderId);
     }
 
     private void popCalendar() {
@@ -356,10 +357,10 @@ public class FragmentAlert extends Fragment
         setForm();
         // The first call creates the loader. Later calls restart it so the new formParam, built by
         // setForm, is actually sent.
-        if (getLoaderManager().getLoader(7) == null) {
-            getLoaderManager().initLoader(7, formParam, this);
+        if (getLoaderManager().getLoader(Constants.alertLoaderId) == null) {
+            getLoaderManager().initLoader(Constants.alertLoaderId, formParam, this);
         } else {
-            getLoaderManager().restartLoader(7, formParam, this);
+            getLoaderManager().restartLoader(Constants.alertLoaderId, formParam, this);
         }
     }
 

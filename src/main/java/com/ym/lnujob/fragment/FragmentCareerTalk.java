@@ -32,6 +32,7 @@ import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 import com.ym.lnujob.activity.BaseFragmentActivity;
 import com.ym.lnujob.activity.LoginActivity;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -261,10 +262,10 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		setForm();
 		// initLoader on an existing id would keep the old arguments and redeliver the old result.
 		// restartLoader makes the new formParam take effect.
-		if (getLoaderManager().getLoader(2) == null) {
-			getLoaderManager().initLoader(2, formParam, this);
+		if (getLoaderManager().getLoader(Constants.careerTalkLoaderId) == null) {
+			getLoaderManager().initLoader(Constants.careerTalkLoaderId, formParam, this);
 		} else {
-			getLoaderManager().restartLoader(2, formParam, this);
+			getLoaderManager().restartLoader(Constants.careerTalkLoaderId, formParam, this);
 		}
 	}
 
@@ -363,7 +364,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		isLoading = false;
 		dataList.clear();
 		((SimpleAdapter) listAdapter).notifyDataSetChanged();
-		getLoaderManager().destroyLoader(2);
+		getLoaderManager().destroyLoader(Constants.careerTalkLoaderId);
 
 		layoutList.setVisibility(View.VISIBLE);
 		layoutNoData.setVisibility(View.GONE);
@@ -429,10 +430,10 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 
 	private void initLoaderFavorite(String teachInsId) {
 		setFormFavorite(teachInsId);
-		if (getLoaderManager().getLoader(8) == null) {
-			getLoaderManager().initLoader(8, formParamFavorite, loaderCallbackFavorite);
+		if (getLoaderManager().getLoader(Constants.favoriteLoaderId) == null) {
+			getLoaderManager().initLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
 		} else {
-			getLoaderManager().restartLoader(8, formParamFavorite, loaderCallbackFavorite);
+			getLoaderManager().restartLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
 		}
 	}
 

@@ -33,6 +33,7 @@ import com.ym.lnujob.activity.LoginActivity;
 import com.ym.lnujob.adapter.MyPagerAdapterCareerTalk;
 import com.ym.lnujob.receiver.AlertReceiver;
 import com.ym.lnujob.receiver.ISetAlarm;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DateTimePickerDialogUtil;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
@@ -403,13 +404,13 @@ public class FragmentJobInfoDetail extends Fragment implements LoaderManager.Loa
 		// Loader 7 serves teachInsDetail, addRemind and editRemind. An existing loader is
 		// restarted so the new formParam is sent; initLoader on an existing id keeps the old
 		// loader and ignores new arguments.
-		if (getLoaderManager().getLoader(7) == null) 
+		if (getLoaderManager().getLoader(Constants.alertLoaderId) == null) 
 		{
-			getLoaderManager().initLoader(7, formParam, this);
+			getLoaderManager().initLoader(Constants.alertLoaderId, formParam, this);
 		} 
 		else 
 		{
-			getLoaderManager().restartLoader(7, formParam, this);
+			getLoaderManager().restartLoader(Constants.alertLoaderId, formParam, this);
 		}
 	}
 	
@@ -573,13 +574,13 @@ public class FragmentJobInfoDetail extends Fragment implements LoaderManager.Loa
 		
 		// Favorites use their own loader id and callbacks, so a favorite request does not replace
 		// a pending reminder request on loader 7.
-		if (getLoaderManager().getLoader(8) == null) 
+		if (getLoaderManager().getLoader(Constants.favoriteLoaderId) == null) 
 		{
-			getLoaderManager().initLoader(8, formParamFavorite, loaderCallbackFavorite);
+			getLoaderManager().initLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
 		} 
 		else 
 		{
-			getLoaderManager().restartLoader(8, formParamFavorite, loaderCallbackFavorite);
+			getLoaderManager().restartLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
 		}
 	}
 	

@@ -26,6 +26,7 @@ import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 import com.ym.lnujob.activity.BaseFragmentActivity;
 import com.ym.lnujob.activity.LoginActivity;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -226,10 +227,10 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		setForm();
     	// restartLoader is used once loader 3 exists, because initLoader on an existing id reuses
     	// it and ignores the new bundle.
-    	if(getLoaderManager().getLoader(3)==null){
-    		getLoaderManager().initLoader(3, formParam, this);
+    	if(getLoaderManager().getLoader(Constants.recruitmentLoaderId)==null){
+    		getLoaderManager().initLoader(Constants.recruitmentLoaderId, formParam, this);
     	}else{
-    		getLoaderManager().restartLoader(3, formParam, this);
+    		getLoaderManager().restartLoader(Constants.recruitmentLoaderId, formParam, this);
     	}
     }
 
@@ -314,7 +315,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		((SimpleAdapter)listAdapter).notifyDataSetChanged();
 		// After destroying loader 3, initLoader takes the initLoader branch and builds a fresh
 		// loader.
-		getLoaderManager().destroyLoader(3);
+		getLoaderManager().destroyLoader(Constants.recruitmentLoaderId);
 		layoutList.setVisibility(View.VISIBLE);
 		layoutNoData.setVisibility(View.GONE);
 	}
@@ -424,10 +425,10 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		setFormFavorite(itemId);
 		// Id 8 is separate from the list's id 3, so a favourite request does not replace a page
 		// load.
-		if(getLoaderManager().getLoader(8)==null){
-    		getLoaderManager().initLoader(8, formParamFavorite, loaderCallbackFavorite);
+		if(getLoaderManager().getLoader(Constants.favoriteLoaderId)==null){
+    		getLoaderManager().initLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
     	}else{
-    		getLoaderManager().restartLoader(8, formParamFavorite, loaderCallbackFavorite);
+    		getLoaderManager().restartLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
     	}
 	}
 
