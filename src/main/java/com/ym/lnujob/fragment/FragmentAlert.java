@@ -593,7 +593,6 @@ public class FragmentAlert extends Fragment
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        view.getId();
         return true;
     }
 
