@@ -32,6 +32,7 @@ import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 import com.ym.lnujob.activity.BaseFragmentActivity;
 import com.ym.lnujob.activity.LoginActivity;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -138,7 +139,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		listViewCareerTalk.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
 			@Override
@@ -225,7 +226,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 			formParam.clear();
 
 		int userid = ((BaseFragmentActivity) getActivity()).getUserId();
-		formParam.putString("userId", new StringBuilder().append(userid).toString());
+		formParam.putString("userId", userid + "");
 		formParam.putString("method", methodname);
 
 		// Sends the request value of each selected label, not its display text.
@@ -235,7 +236,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		if (searchCondition != null && !"".equals(searchCondition.trim()))
 			formParam.putString("teachInsSearchText", searchCondition);
 
-		formParam.putString("teachInsPage", new StringBuilder().append(currPage).toString());
+		formParam.putString("teachInsPage", currPage + "");
 		// teachInsPage, recruitPage
 		formParam.putString("recruitPage", "0");
 	}
@@ -261,10 +262,10 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		setForm();
 		// initLoader on an existing id would keep the old arguments and redeliver the old result.
 		// restartLoader makes the new formParam take effect.
-		if (getLoaderManager().getLoader(2) == null) {
-			getLoaderManager().initLoader(2, formParam, this);
+		if (getLoaderManager().getLoader(Constants.careerTalkLoaderId) == null) {
+			getLoaderManager().initLoader(Constants.careerTalkLoaderId, formParam, this);
 		} else {
-			getLoaderManager().restartLoader(2, formParam, this);
+			getLoaderManager().restartLoader(Constants.careerTalkLoaderId, formParam, this);
 		}
 	}
 
@@ -337,7 +338,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 
 	public View.OnClickListener ocl = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			initLoader();
 		}
 	};
@@ -363,7 +364,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		isLoading = false;
 		dataList.clear();
 		((SimpleAdapter) listAdapter).notifyDataSetChanged();
-		getLoaderManager().destroyLoader(2);
+		getLoaderManager().destroyLoader(Constants.careerTalkLoaderId);
 
 		layoutList.setVisibility(View.VISIBLE);
 		layoutNoData.setVisibility(View.GONE);
@@ -404,13 +405,13 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 	private String currItemId = "";
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A user id below 1 means no one is logged in.
 		if (((BaseFragmentActivity) getActivity()).getUserId() < 1) {
 			Intent intentLogin = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intentLogin);
 		} else {
-			TextView txtItemId = (TextView) ((View) arg0.getParent()).findViewById(R.id.itemId);
+			TextView txtItemId = (TextView) ((View) view.getParent()).findViewById(R.id.itemId);
 			String itemId = txtItemId.getText().toString();
 			// Only the most recent toggle is remembered; the result is matched to its row by this
 			// id.
@@ -429,10 +430,10 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 
 	private void initLoaderFavorite(String teachInsId) {
 		setFormFavorite(teachInsId);
-		if (getLoaderManager().getLoader(8) == null) {
-			getLoaderManager().initLoader(8, formParamFavorite, loaderCallbackFavorite);
+		if (getLoaderManager().getLoader(Constants.favoriteLoaderId) == null) {
+			getLoaderManager().initLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
 		} else {
-			getLoaderManager().restartLoader(8, formParamFavorite, loaderCallbackFavorite);
+			getLoaderManager().restartLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
 		}
 	}
 
@@ -444,7 +445,7 @@ public class FragmentCareerTalk extends Fragment implements LoaderCallbacks<Obje
 		else
 			formParamFavorite.clear();
 
-		String userid = new StringBuilder().append(((BaseFragmentActivity) getActivity()).getUserId()).toString();
+		String userid = ((BaseFragmentActivity) getActivity()).getUserId() + "";
 		formParamFavorite.putString("method", "teachInsCollect");
 		formParamFavorite.putString("userId", userid);
 		formParamFavorite.putString("teachInsId", teachInsId);

@@ -26,6 +26,7 @@ import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 import com.ym.lnujob.activity.BaseFragmentActivity;
 import com.ym.lnujob.activity.LoginActivity;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -51,7 +52,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	public TextView   tv_progress;
 	int totalPageNum=1;
 	View footerView;
-	ListView listViewCareerTalk;
+	ListView listViewRecruitment;
 	ListAdapter listAdapter;
 	View layoutList;
 	TextView txtNoData;
@@ -83,7 +84,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_recruitment, container, false);
-        listViewCareerTalk=(ListView)v.findViewById(R.id.listRecruitment);
+        listViewRecruitment=(ListView)v.findViewById(R.id.listRecruitment);
         layoutList=v.findViewById(R.id.layoutList);
         txtNoData=(TextView)v.findViewById(R.id.txtNoData);
         layoutNoData=v.findViewById(R.id.layoutNoData);
@@ -99,8 +100,8 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
         spinnerOrder.setOnItemSelectedListener(this);
         spinnerType.setOnItemSelectedListener(this);
         spinnerTime.setOnItemSelectedListener(this);
-        listViewCareerTalk.setOnItemClickListener(this);
-        listViewCareerTalk.setDividerHeight(0);
+        listViewRecruitment.setOnItemClickListener(this);
+        listViewRecruitment.setDividerHeight(0);
         listAdapter=new SimpleAdapter(getActivity(),dataList,
 				R.layout.listitem_recruitment,
 				new String[]{"recruitId","recruitTitle","recruitReleaseDate","recruitBrowseNum","recruitIsCollect"},
@@ -117,10 +118,10 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
         // The footer is added before setAdapter, as older ListView versions require footers to
         // exist before an adapter is set.
         footerView = inflater.inflate(R.layout.loading, null);
-        listViewCareerTalk.addFooterView(footerView);
-        listViewCareerTalk.setAdapter(listAdapter);
+        listViewRecruitment.addFooterView(footerView);
+        listViewRecruitment.setAdapter(listAdapter);
         
-        listViewCareerTalk.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listViewRecruitment.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -226,15 +227,15 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		setForm();
     	// restartLoader is used once loader 3 exists, because initLoader on an existing id reuses
     	// it and ignores the new bundle.
-    	if(getLoaderManager().getLoader(3)==null){
-    		getLoaderManager().initLoader(3, formParam, this);
+    	if(getLoaderManager().getLoader(Constants.recruitmentLoaderId)==null){
+    		getLoaderManager().initLoader(Constants.recruitmentLoaderId, formParam, this);
     	}else{
-    		getLoaderManager().restartLoader(3, formParam, this);
+    		getLoaderManager().restartLoader(Constants.recruitmentLoaderId, formParam, this);
     	}
     }
 
 	@Override
-	public Loader<Object> onCreateLoader(int arg0, Bundle params) {
+	public Loader<Object> onCreateLoader(int id, Bundle params) {
 		// The centre progress shows only for page 1; later pages use the footer.
 		if(currPage==1){
 			tv_progress.setAlpha(1);
@@ -295,7 +296,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Object> arg0) {
+	public void onLoaderReset(Loader<Object> loader) {
 	}
 
 	@Override
@@ -314,7 +315,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		((SimpleAdapter)listAdapter).notifyDataSetChanged();
 		// After destroying loader 3, initLoader takes the initLoader branch and builds a fresh
 		// loader.
-		getLoaderManager().destroyLoader(3);
+		getLoaderManager().destroyLoader(Constants.recruitmentLoaderId);
 		layoutList.setVisibility(View.VISIBLE);
 		layoutNoData.setVisibility(View.GONE);
 	}
@@ -375,12 +376,12 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 	private LoaderManager.LoaderCallbacks<Object> loaderCallbackFavorite=new LoaderManager.LoaderCallbacks<Object>() {
 		
 		@Override
-		public void onLoaderReset(Loader<Object> arg0) {
+		public void onLoaderReset(Loader<Object> loader) {
 			
 		}
 		
 		@Override
-		public Loader<Object> onCreateLoader(int arg0, Bundle params) {
+		public Loader<Object> onCreateLoader(int id, Bundle params) {
 			// The dialog opens when the request starts and is dismissed in onLoadFinished.
 			mDialog= CustomToast.createLoadingDialog(getActivity(), "操作中...");
 			mDialog.setCancelable(true);
@@ -390,7 +391,7 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		}
 		
 		@Override
-		public void onLoadFinished(Loader<Object> arg0, Object data) {
+		public void onLoadFinished(Loader<Object> loader, Object data) {
 			mDialog.dismiss();
 			if(data instanceof String){
 				DialogUtil.showMustNoticeDialog(getActivity(), data.toString(), false);
@@ -424,10 +425,10 @@ public class FragmentRecruitment extends Fragment implements LoaderManager.Loade
 		setFormFavorite(itemId);
 		// Id 8 is separate from the list's id 3, so a favourite request does not replace a page
 		// load.
-		if(getLoaderManager().getLoader(8)==null){
-    		getLoaderManager().initLoader(8, formParamFavorite, loaderCallbackFavorite);
+		if(getLoaderManager().getLoader(Constants.favoriteLoaderId)==null){
+    		getLoaderManager().initLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
     	}else{
-    		getLoaderManager().restartLoader(8, formParamFavorite, loaderCallbackFavorite);
+    		getLoaderManager().restartLoader(Constants.favoriteLoaderId, formParamFavorite, loaderCallbackFavorite);
     	}
 	}
 
