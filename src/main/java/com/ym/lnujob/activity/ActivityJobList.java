@@ -185,7 +185,7 @@ public class ActivityJobList extends BaseFragmentActivity implements
 		footerView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				footerView.performHapticFeedback(
-						HapticFeedbackConstants.LONG_PRESS, 2);
+						HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
 				// The retry reuses currPage, so the same page is requested again.
 				initLoader();
 				TextView msg = (TextView) footerView
