@@ -273,7 +273,7 @@ public class ActivityJobList extends BaseFragmentActivity implements
 			} else {
 				
 				JSONArray jsonArray = jo.optJSONArray("getForYoungDetailList");
-				int fullGetForMyYoungList = ((JSONObject)data).optInt("fullGetForMyYoungList");
+				int fullGetForMyYoungList = jo.optInt("fullGetForMyYoungList");
 				
 				// This is the ceiling of total/10 at 10 posts per page: 23 gives 3, 20 gives 2 and
 				// 0 gives 0.

@@ -309,7 +309,7 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
                 } else {
                     ((ImageView) view).setImageResource(R.drawable.headlogo);
                 }
-                View contentImage = (View)((View)view.getParent()).findViewById(R.id.contentImage);
+                View contentImage = ((View)view.getParent()).findViewById(R.id.contentImage);
                 contentImage.setVisibility(View.GONE);
                 return true;
             }
