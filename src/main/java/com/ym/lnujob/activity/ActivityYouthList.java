@@ -3,7 +3,6 @@ package com.ym.lnujob.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -304,8 +303,7 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
             {
                 if(data != null) {
                     HomeLeftRoundedImageView imgView = (HomeLeftRoundedImageView) view;
-                    Bitmap save = BitmapUtil.stringtoBitmap(data.toString());
-                    imgView.setImageBitmap(save);
+                    imgView.setImageBitmap(BitmapUtil.stringtoBitmap(data.toString()));
                 } else {
                     ((ImageView) view).setImageResource(R.drawable.headlogo);
                 }
