@@ -310,24 +310,24 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 
 	private LoaderManager.LoaderCallbacks<Object> praiseCallback = new LoaderManager.LoaderCallbacks<Object>() {
 		@Override
-		public Loader<Object> onCreateLoader(int arg0, Bundle arg1) {
+		public Loader<Object> onCreateLoader(int id, Bundle args) {
 			dialog = CustomToast.createLoadingDialog(SchoolIntroduceActivity.this, "请求提交中...");
 			dialog.setCancelable(true);
 			dialog.show();
-			InternetJsonLoader formLoader = new InternetJsonLoader(SchoolIntroduceActivity.this, arg1);
+			InternetJsonLoader formLoader = new InternetJsonLoader(SchoolIntroduceActivity.this, args);
 			return formLoader;
 		}
 		@Override
-		public void onLoadFinished(Loader<Object> loader, Object obj) {
+		public void onLoadFinished(Loader<Object> loader, Object data) {
 			// dialog holds only the most recently created loading dialog. Both loaders share this
 			// field.
 			dialog.dismiss();
 			// The loader returns a String message on failure and a JSONObject otherwise. A status
 			// of "1" also means failure.
-			if(obj instanceof String){
-				DialogUtil.showMustNoticeDialog(SchoolIntroduceActivity.this, obj.toString(), false);
+			if(data instanceof String){
+				DialogUtil.showMustNoticeDialog(SchoolIntroduceActivity.this, data.toString(), false);
 			}else{
-			    JSONObject jo = (JSONObject)obj;
+			    JSONObject jo = (JSONObject)data;
 			    String status = jo.optString("status");
 			    if("1".equals(status)) {
 			    	DialogUtil.showMustNoticeDialog(SchoolIntroduceActivity.this, "请求提交失败", false);
@@ -468,18 +468,18 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 	}
 
 	@Override
-	public Loader<Object> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Object> onCreateLoader(int id, Bundle args) {
 		dialog = CustomToast.createLoadingDialog(this, "数据加载中...");
 		dialog.setCancelable(true);
 		dialog.show();
-		InternetJsonLoader formLoader = new InternetJsonLoader(this, arg1);
+		InternetJsonLoader formLoader = new InternetJsonLoader(this, args);
 		return formLoader;
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Object> loader, Object obj) {
+	public void onLoadFinished(Loader<Object> loader, Object data) {
 		dialog.dismiss();
-		if(obj instanceof String){
+		if(data instanceof String){
 			// A failure on the first page replaces the list with a tap-to-retry screen. A failure
 			// on later pages keeps the list and turns the footer into a retry button.
 			if(currPage == 1){
@@ -488,10 +488,10 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 				txtNoData.setText("点击屏幕，重新加载");
 				layoutNoData.setOnClickListener(this);
 			}else{
-				DialogUtil.showMustNoticeDialog(this, obj.toString(), false);
+				DialogUtil.showMustNoticeDialog(this, data.toString(), false);
 				footerView.setVisibility(View.VISIBLE);
 				footerView.setClickable(true);
-				((TextView)footerView.findViewById(R.id.loading_msg)).setText(obj.toString()+", 点此重试");
+				((TextView)footerView.findViewById(R.id.loading_msg)).setText(data.toString()+", 点此重试");
 			}
 		}else{
 			// The flag is cleared only when a JSON result arrives. A String (failure) result
@@ -499,7 +499,7 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 			isLoading = false;
 			footerView.setVisibility(View.GONE);
 
-			JSONObject jo = (JSONObject)obj;
+			JSONObject jo = (JSONObject)data;
 	        String status = jo.optString("status");
 	        if("1".equals(status)) {
 	        	DialogUtil.showMustNoticeDialog(this, "数据加载失败", false);
