@@ -185,16 +185,16 @@ public class MySchoolActivity extends BaseFragmentActivity implements
 	 * 获取结果 并进行页面赋值
 	 */
 	@Override
-	public void onLoadFinished(Loader<Object> arg0, Object jsonObject) {
+	public void onLoadFinished(Loader<Object> arg0, Object data) {
 		// 关闭加载对话框
 		dialog.dismiss();
 
 		// The loader hands back a String as a message to show to the user. Any other result is
 		// treated as a JSONObject.
-		if (jsonObject instanceof String) {
-			DialogUtil.showMustNoticeDialog(this, jsonObject.toString(), false);
+		if (data instanceof String) {
+			DialogUtil.showMustNoticeDialog(this, data.toString(), false);
 		} else {
-			JSONObject jo = (JSONObject) jsonObject;
+			JSONObject jo = (JSONObject) data;
 			String status = jo.optString("status");
 			
 			// Status "1" means the server reported a failure. Any other status, including a
