@@ -55,13 +55,13 @@ public class FullSchoolIntroduceActivity extends Activity implements View.OnClic
 		lv_full_school_introduce.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent i = new Intent(FullSchoolIntroduceActivity.this, ActivityJobList.class);
-				i.putExtra("classId", introduces.get(arg2).getClassId());
-				i.putExtra("className", introduces.get(arg2).getClassName());
-				i.putExtra("hasImg", introduces.get(arg2).getHasImg());
-				Log.e("debug00", introduces.get(arg2).getClassId()+"");
+				i.putExtra("classId", introduces.get(position).getClassId());
+				i.putExtra("className", introduces.get(position).getClassName());
+				i.putExtra("hasImg", introduces.get(position).getHasImg());
+				Log.e("debug00", introduces.get(position).getClassId()+"");
 				startActivity(i);
 			}
 		});		
@@ -178,11 +178,11 @@ public class FullSchoolIntroduceActivity extends Activity implements View.OnClic
 				if ("0".equals(resultType)) {
 					JSONArray jsonArray = jsonObject.getJSONArray("getForYoungClassList");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject eduHandbookObject = jsonArray.getJSONObject(i);
+						JSONObject classObject = jsonArray.getJSONObject(i);
 						EduIntroduce introduce = new EduIntroduce();
-						introduce.setClassId(eduHandbookObject.getString("classId"));
-						introduce.setClassName(eduHandbookObject.getString("className"));
-						introduce.setHasImg(eduHandbookObject.getString("hasImg"));
+						introduce.setClassId(classObject.getString("classId"));
+						introduce.setClassName(classObject.getString("className"));
+						introduce.setHasImg(classObject.getString("hasImg"));
 						introduces.add(introduce);
 					}
 					myAdapter = new MyAdapter(FullSchoolIntroduceActivity.this, introduces);
