@@ -5,6 +5,7 @@ import com.ym.lnujob.util.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -90,7 +91,7 @@ public class FullSchoolIntroduceActivity extends Activity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.rl_full_school_intro_back:
 		case R.id.rl_full_introduce_space_layout:
-			rl_full_introduce_space_layout.setBackgroundColor(0);
+			rl_full_introduce_space_layout.setBackgroundColor(Color.TRANSPARENT);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
