@@ -153,16 +153,14 @@ public class EduCommuAdapter extends BaseAdapter {
 
 		pointData = mData.get(position).getPointNum();
 		tv_educomm_main_write_date
-				.setText(new StringBuilder(String.valueOf(mData.get(position).getReplies()))
-						.toString());
-		tv_educomm_main_heart_date.setText(new StringBuilder(String.valueOf(pointData))
-				.toString());
-		tv_educommucation_main_name.setText(new StringBuilder(String.valueOf(mData.get(
-				position).getCreateUsername())).toString());
-		tv_educommucation_main_date.setText(new StringBuilder(String.valueOf(mData.get(
-				position).getCreateDate())).toString());
-		tv_educommucation_main_detail.setText(new StringBuilder(String.valueOf(mData.get(
-				position).getContent())).toString());
+				.setText(String.valueOf(mData.get(position).getReplies()));
+		tv_educomm_main_heart_date.setText(String.valueOf(pointData));
+		tv_educommucation_main_name.setText(String.valueOf(mData.get(
+				position).getCreateUsername()));
+		tv_educommucation_main_date.setText(String.valueOf(mData.get(
+				position).getCreateDate()));
+		tv_educommucation_main_detail.setText(String.valueOf(mData.get(
+				position).getContent()));
 		
 		iv_educomm_main_show_image.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -252,8 +250,7 @@ public class EduCommuAdapter extends BaseAdapter {
 					iv_educomm_main_heart_press
 							.setBackgroundResource(R.drawable.educommu_xh_1);
 
-					tv_educomm_main_heart_data.setText(new StringBuilder(
-							String.valueOf(pointData)).toString());
+					tv_educomm_main_heart_data.setText(String.valueOf(pointData));
 				}
 			} else {
 				CustomToast.CustomActivityToast(context, "点赞失败", -80);
