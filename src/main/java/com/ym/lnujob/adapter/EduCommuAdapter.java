@@ -195,13 +195,13 @@ public class EduCommuAdapter extends BaseAdapter {
 		private ImageView iv_educomm_main_heart_press;// 点赞的图标
 		private TextView tv_educomm_main_heart_data;// 点赞的数字
 
-		public EduCommucationMainAdapterAsynTask(LinearLayout arg0) {
-			ll_educomm_main_heart_press = arg0;
+		public EduCommucationMainAdapterAsynTask(LinearLayout heartLayout) {
+			ll_educomm_main_heart_press = heartLayout;
 		}
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String string;
+			String resultType;
 			String postData = "{\"method\":\"point_and\",\"userId\":\"{0}\",\"eduId\":\"{1}\"}";
 			String result = null;
 			try {
@@ -221,13 +221,13 @@ public class EduCommuAdapter extends BaseAdapter {
 
 				JSONObject jsonObject = new JSONObject(result);
 
-				string = jsonObject.getString("resultType");
+				resultType = jsonObject.getString("resultType");
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				string = "1";
+				resultType = "1";
 			}
-			return string;
+			return resultType;
 		}
 
 		@Override
