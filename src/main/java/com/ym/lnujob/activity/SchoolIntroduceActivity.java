@@ -186,7 +186,8 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 			mImageFetcher.loadImage(imgUrl, imageView);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
-		}		dot0.setVisibility(View.VISIBLE);
+		}
+		dot0.setVisibility(View.VISIBLE);
 		dot1.setVisibility(View.VISIBLE);
 		dot2.setVisibility(View.VISIBLE);
 		dot3.setVisibility(View.VISIBLE);
