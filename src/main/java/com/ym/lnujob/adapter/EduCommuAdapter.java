@@ -153,16 +153,14 @@ public class EduCommuAdapter extends BaseAdapter {
 
 		pointData = mData.get(position).getPointNum();
 		tv_educomm_main_write_date
-				.setText(new StringBuilder(String.valueOf(mData.get(position).getReplies()))
-						.toString());
-		tv_educomm_main_heart_date.setText(new StringBuilder(String.valueOf(pointData))
-				.toString());
-		tv_educommucation_main_name.setText(new StringBuilder(String.valueOf(mData.get(
-				position).getCreateUsername())).toString());
-		tv_educommucation_main_date.setText(new StringBuilder(String.valueOf(mData.get(
-				position).getCreateDate())).toString());
-		tv_educommucation_main_detail.setText(new StringBuilder(String.valueOf(mData.get(
-				position).getContent())).toString());
+				.setText(String.valueOf(mData.get(position).getReplies()));
+		tv_educomm_main_heart_date.setText(String.valueOf(pointData));
+		tv_educommucation_main_name.setText(String.valueOf(mData.get(
+				position).getCreateUsername()));
+		tv_educommucation_main_date.setText(String.valueOf(mData.get(
+				position).getCreateDate()));
+		tv_educommucation_main_detail.setText(String.valueOf(mData.get(
+				position).getContent()));
 		
 		iv_educomm_main_show_image.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -197,13 +195,13 @@ public class EduCommuAdapter extends BaseAdapter {
 		private ImageView iv_educomm_main_heart_press;// 点赞的图标
 		private TextView tv_educomm_main_heart_data;// 点赞的数字
 
-		public EduCommucationMainAdapterAsynTask(LinearLayout arg0) {
-			ll_educomm_main_heart_press = arg0;
+		public EduCommucationMainAdapterAsynTask(LinearLayout heartLayout) {
+			ll_educomm_main_heart_press = heartLayout;
 		}
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String string;
+			String resultType;
 			String postData = "{\"method\":\"point_and\",\"userId\":\"{0}\",\"eduId\":\"{1}\"}";
 			String result = null;
 			try {
@@ -223,13 +221,13 @@ public class EduCommuAdapter extends BaseAdapter {
 
 				JSONObject jsonObject = new JSONObject(result);
 
-				string = jsonObject.getString("resultType");
+				resultType = jsonObject.getString("resultType");
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				string = "1";
+				resultType = "1";
 			}
-			return string;
+			return resultType;
 		}
 
 		@Override
@@ -252,8 +250,7 @@ public class EduCommuAdapter extends BaseAdapter {
 					iv_educomm_main_heart_press
 							.setBackgroundResource(R.drawable.educommu_xh_1);
 
-					tv_educomm_main_heart_data.setText(new StringBuilder(
-							String.valueOf(pointData)).toString());
+					tv_educomm_main_heart_data.setText(String.valueOf(pointData));
 				}
 			} else {
 				CustomToast.CustomActivityToast(context, "点赞失败", -80);
