@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ym.lnujob.R;
 import com.ym.lnujob.fragment.FragmentJobexpDetail;
 import com.ym.lnujob.popup.PopupWindowSearchJobexp;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -248,17 +249,17 @@ public class ActivityJobExp extends BaseFragmentActivity implements
   }
 
   /**
-   * Loader id 5 is shared by every query. restartLoader is needed once it exists, so the new
+   * The experience loader is shared by every query. restartLoader is needed once it exists, so the new
    * formParam is used instead of the cached result being delivered again.
    */
   public void initLoader() {
     layoutNoData.setVisibility(View.GONE);
     setForm();
 
-    if (this.getSupportLoaderManager().getLoader(5) == null) {
-      this.getSupportLoaderManager().initLoader(5, formParam, this);
+    if (this.getSupportLoaderManager().getLoader(Constants.jobexpLoaderId) == null) {
+      this.getSupportLoaderManager().initLoader(Constants.jobexpLoaderId, formParam, this);
     } else {
-      this.getSupportLoaderManager().restartLoader(5, formParam, this);
+      this.getSupportLoaderManager().restartLoader(Constants.jobexpLoaderId, formParam, this);
     }
   }
 
@@ -392,7 +393,7 @@ public class ActivityJobExp extends BaseFragmentActivity implements
     ((SimpleAdapter) listAdapter).notifyDataSetChanged();
     // Destroying the loader makes the next initLoader create a new one instead of restarting the
     // old one and delivering its old result.
-    getSupportLoaderManager().destroyLoader(5);
+    getSupportLoaderManager().destroyLoader(Constants.jobexpLoaderId);
   }
 
   @Override

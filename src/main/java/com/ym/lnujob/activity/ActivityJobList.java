@@ -21,6 +21,7 @@ import com.melreza.lnujob.view.CircleImageView;
 import com.melreza.lnujob.view.CustomToast;
 import com.melreza.school_scence.ImageFetcher;
 import com.ym.lnujob.R;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of posts for the class given by the "classId" extra, with a praise button on each
- * row. List pages use loader 15 and praise requests use loader 17, so a praise never replaces a
+ * row. List pages use the job list loader and praise requests use the praise loader, so a praise never replaces a
  * page request that is in flight.
  */
 public class ActivityJobList extends BaseFragmentActivity implements
@@ -231,10 +232,10 @@ public class ActivityJobList extends BaseFragmentActivity implements
 		setForm();
 		// restartLoader is needed once the loader exists, otherwise the new formParam for the next
 		// page would be ignored.
-		if (getSupportLoaderManager().getLoader(15) == null) {
-			getSupportLoaderManager().initLoader(15, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.jobListLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.jobListLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(15, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.jobListLoaderId, formParam, this);
 		}
 	}
 
@@ -364,12 +365,12 @@ public class ActivityJobList extends BaseFragmentActivity implements
 	 * 清除
 	 */
 	public void clearList() {
-		// Resets paging. Destroying loader 15 makes the next initLoader create a fresh loader.
+		// Resets paging. Destroying the job list loader makes the next initLoader create a fresh loader.
 		currPage = 1;
 		isLoading=false;
 		dataList.clear();
 		((SimpleAdapter) listAdapter).notifyDataSetChanged();
-		getSupportLoaderManager().destroyLoader(15);
+		getSupportLoaderManager().destroyLoader(Constants.jobListLoaderId);
 	}
 
 	
@@ -390,10 +391,10 @@ public class ActivityJobList extends BaseFragmentActivity implements
 	}
 	public void initLoaderPraise() {
 		setFormPraise();
-		if (getSupportLoaderManager().getLoader(17) == null) {
-			getSupportLoaderManager().initLoader(17, formParam, praiseCallback);
+		if (getSupportLoaderManager().getLoader(Constants.praiseLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.praiseLoaderId, formParam, praiseCallback);
 		} else {
-			getSupportLoaderManager().restartLoader(17, formParam,
+			getSupportLoaderManager().restartLoader(Constants.praiseLoaderId, formParam,
 					praiseCallback);
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ym.lnujob.R;
 import com.ym.lnujob.fragment.FragmentNewsDetail;
 import com.ym.lnujob.popup.PopupWindowSearchNews;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -232,12 +233,12 @@ public class ActivityNews extends BaseFragmentActivity implements LoaderManager.
 	public void initLoader() {
 		layoutNoData.setVisibility(View.GONE);
 		setForm();
-		// initLoader would return the existing loader with its old arguments. Once loader 4 exists
+		// initLoader would return the existing loader with its old arguments. Once the news loader exists
 		// it has to be restarted for the new form to be sent.
-		if (getSupportLoaderManager().getLoader(4) == null) {
-			getSupportLoaderManager().initLoader(4, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.newsLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.newsLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(4, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.newsLoaderId, formParam, this);
 		}
 	}
 
@@ -335,7 +336,7 @@ public class ActivityNews extends BaseFragmentActivity implements LoaderManager.
 		((SimpleAdapter) listAdapter).notifyDataSetChanged();
 		// Destroying the loader makes the next initLoader create a fresh one. Its onCreateLoader
 		// sees currPage 1 and shows the full-screen progress.
-		getSupportLoaderManager().destroyLoader(4);
+		getSupportLoaderManager().destroyLoader(Constants.newsLoaderId);
 	}
 
 	@Override

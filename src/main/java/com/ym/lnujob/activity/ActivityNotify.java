@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ym.lnujob.R;
 import com.ym.lnujob.fragment.FragmentNotifyDetail;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -195,12 +196,12 @@ public class ActivityNotify extends BaseFragmentActivity implements LoaderManage
 	public void initLoader() {
 		layoutNoData.setVisibility(View.GONE);
 		setForm();
-		// Under initLoader an existing loader 6 would keep its old arguments, so it is restarted
+		// Under initLoader an existing notice loader would keep its old arguments, so it is restarted
 		// with the new form.
-		if (getSupportLoaderManager().getLoader(6) == null) {
-			getSupportLoaderManager().initLoader(6, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.notifyLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.notifyLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(6, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.notifyLoaderId, formParam, this);
 		}
 	}
 
@@ -277,7 +278,7 @@ public class ActivityNotify extends BaseFragmentActivity implements LoaderManage
 		((SimpleAdapter) listAdapter).notifyDataSetChanged();
 		// Destroying the loader means the next initLoader builds a new one on page 1 with the
 		// full-screen progress.
-		getSupportLoaderManager().destroyLoader(6);
+		getSupportLoaderManager().destroyLoader(Constants.notifyLoaderId);
 		// This restores the list area in case an earlier empty or failed result replaced it with
 		// the panel.
 		layoutNoData.setVisibility(View.GONE);

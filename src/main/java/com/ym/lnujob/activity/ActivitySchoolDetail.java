@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 
@@ -72,12 +73,12 @@ public class ActivitySchoolDetail extends BaseFragmentActivity implements Loader
 	 */
 	public void initLoader() {
 		setForm();
-		// Loader 12 is restarted if it already exists, so each call sends a fresh request.
-		if (getSupportLoaderManager().getLoader(12) == null) {
-			getSupportLoaderManager().initLoader(12,
+		// The school detail loader is restarted if it already exists, so each call sends a fresh request.
+		if (getSupportLoaderManager().getLoader(Constants.schoolDetailLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.schoolDetailLoaderId,
 					formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(12,
+			getSupportLoaderManager().restartLoader(Constants.schoolDetailLoaderId,
 					formParam, this);
 		}
 

@@ -23,6 +23,7 @@ import com.melreza.lnujob.view.CircleImageView;
 import com.melreza.lnujob.view.CustomToast;
 import com.ym.lnujob.R;
 import com.ym.lnujob.popup.PopupWindowSearchJobexp;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -138,12 +139,12 @@ public class ActivitySchoolFellow extends BaseFragmentActivity implements
 	public void initLoader() {
 		setForm();
 
-		// Once loader 11 exists it must be restarted. Calling initLoader on an existing id would
+		// Once the schoolmate loader exists it must be restarted. Calling initLoader on an existing id would
 		// keep its old arguments and never request the new page.
-		if (getSupportLoaderManager().getLoader(11) == null) {
-			getSupportLoaderManager().initLoader(11, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.schoolFellowLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.schoolFellowLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(11, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.schoolFellowLoaderId, formParam, this);
 		}
 	}
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ym.lnujob.R;
 import com.ym.lnujob.fragment.FragmentStartBusinessDetail;
 import com.ym.lnujob.popup.PopupWindowSearchBusiness;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -189,12 +190,12 @@ public class ActivityStartBusiness extends BaseFragmentActivity implements
 		// The notice is hidden first, so a retry started from it clears the error view.
 		layoutNoData.setVisibility(View.GONE);
 		setForm();
-		// Once loader 20 exists it must be restarted, or it would keep the old arguments and not
+		// Once the business loader exists it must be restarted, or it would keep the old arguments and not
 		// fetch the new page or filter.
-		if (getSupportLoaderManager().getLoader(20) == null) {
-			getSupportLoaderManager().initLoader(20, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.businessLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.businessLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(20, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.businessLoaderId, formParam, this);
 		}
 	}
 
@@ -327,10 +328,10 @@ public class ActivityStartBusiness extends BaseFragmentActivity implements
 		isLoading = false;
 		dataList.clear();
 		((SimpleAdapter) listAdapter).notifyDataSetChanged();
-		// Destroying loader 20 stops results for the old filter from arriving and makes the next
+		// Destroying the business loader stops results for the old filter from arriving and makes the next
 		// initLoader create a fresh loader. isLoading is reset because a failed page leaves it
 		// set.
-		getSupportLoaderManager().destroyLoader(20);
+		getSupportLoaderManager().destroyLoader(Constants.businessLoaderId);
 	}
 
 	@Override

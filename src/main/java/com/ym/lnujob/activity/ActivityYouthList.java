@@ -20,6 +20,7 @@ import com.melreza.lnujob.imageuse.BitmapUtil;
 import com.melreza.lnujob.view.CustomToast;
 import com.melreza.lnujob.view.HomeLeftRoundedImageView;
 import com.ym.lnujob.R;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -32,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a paged list of youth messages loaded through loader id 16, with a praise button on each
- * row that is served by loader id 17 and its own callbacks.
+ * Shows a paged list of youth messages loaded through the youth list loader, with a praise button on each
+ * row that is served by the praise loader and its own callbacks.
  */
 public class ActivityYouthList extends BaseFragmentActivity implements LoaderManager.LoaderCallbacks<Object>, View.OnClickListener
 {
@@ -170,16 +171,16 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
     {
         //初始化提交表单
         setForm();
-        // Once loader 16 exists, restartLoader is required, because initLoader would reuse the
+        // Once the youth list loader exists, restartLoader is required, because initLoader would reuse the
         // existing loader and its last result instead of sending the new form.
-        Loader<Object> loader = super.getSupportLoaderManager().getLoader(16);
+        Loader<Object> loader = super.getSupportLoaderManager().getLoader(Constants.youthListLoaderId);
         if (loader == null)
         {
-            super.getSupportLoaderManager().initLoader(16, formParam, this);
+            super.getSupportLoaderManager().initLoader(Constants.youthListLoaderId, formParam, this);
         }
         else
         {
-            super.getSupportLoaderManager().restartLoader(16, formParam, this);
+            super.getSupportLoaderManager().restartLoader(Constants.youthListLoaderId, formParam, this);
         }
     }
     @Override
@@ -290,7 +291,7 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
         isLoading = false;
         dataList.clear();
         ((SimpleAdapter)listAdapter).notifyDataSetChanged();
-        super.getSupportLoaderManager().destroyLoader(15);
+        super.getSupportLoaderManager().destroyLoader(Constants.jobListLoaderId);
     }
 
     SimpleAdapter.ViewBinder viewBinder = new SimpleAdapter.ViewBinder(){
@@ -355,16 +356,16 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
     {
         //初始化提交表单
         setFormPraise();
-        // The praise request uses a separate id and callback so that it does not replace list
-        // loader 16 or its result.
-        Loader<Object> loader = super.getSupportLoaderManager().getLoader(17);
+        // The praise request uses a separate id and callback so that it does not replace
+        // the youth list loader or its result.
+        Loader<Object> loader = super.getSupportLoaderManager().getLoader(Constants.praiseLoaderId);
         if (loader == null)
         {
-            super.getSupportLoaderManager().initLoader(17, formParam, praiseCallback);
+            super.getSupportLoaderManager().initLoader(Constants.praiseLoaderId, formParam, praiseCallback);
         }
         else
         {
-            super.getSupportLoaderManager().restartLoader(17, formParam, praiseCallback);
+            super.getSupportLoaderManager().restartLoader(Constants.praiseLoaderId, formParam, praiseCallback);
         }
     }
     private LoaderManager.LoaderCallbacks<Object> praiseCallback = new LoaderManager.LoaderCallbacks<Object>()

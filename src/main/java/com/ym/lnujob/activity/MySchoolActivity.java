@@ -17,6 +17,7 @@ import com.melreza.lnujob.view.CircleImageView;
 import com.melreza.lnujob.view.CustomToast;
 import com.melreza.school_scence.ImageFetcher;
 import com.ym.lnujob.R;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 
@@ -27,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the school overview with loader id 10. It fills the badge, principal, profile, history, up
+ * Loads the school overview with the school loader. It fills the badge, principal, profile, history, up
  * to three campus images and up to four schoolmates, and opens a detail screen for each section.
  */
 public class MySchoolActivity extends BaseFragmentActivity implements
@@ -156,14 +157,14 @@ public class MySchoolActivity extends BaseFragmentActivity implements
 	private void initLoader() {			
 		// 读取服务端参数
 		setForm();
-		Loader<Object> loader = getSupportLoaderManager().getLoader(10);
+		Loader<Object> loader = getSupportLoaderManager().getLoader(Constants.mySchoolLoaderId);
 		// restartLoader is used when the loader already exists so onCreateLoader runs again. That
 		// rebuilds the loader with the current formParam and recreates the dialog that
 		// onLoadFinished dismisses.
 		if (loader == null) {
-			getSupportLoaderManager().initLoader(10, formParam, this);
+			getSupportLoaderManager().initLoader(Constants.mySchoolLoaderId, formParam, this);
 		} else {			
-			getSupportLoaderManager().restartLoader(10, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.mySchoolLoaderId, formParam, this);
 		}
 	}
 	

@@ -27,6 +27,7 @@ import com.melreza.lnujob.view.CircleImageView;
 import com.melreza.lnujob.view.CustomToast;
 import com.melreza.school_scence.ImageFetcher;
 import com.ym.lnujob.R;
+import com.ym.lnujob.util.Constants;
 import com.ym.lnujob.util.DialogUtil;
 import com.ym.lnujob.util.InternetJsonLoader;
 import com.ym.lnujob.util.JsonUtil;
@@ -382,13 +383,13 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 	public void initLoaderPraise() {
 		// 表单数据设置
 		setFormPraise();
-		// Loader 17 is for praise requests and 18 is for list requests. restartLoader is needed to
+		// The praise loader is for praise requests and the young home loader for list requests. restartLoader is needed to
 		// send the new formParam, because initLoader on an existing id keeps the old loader and
 		// its arguments.
-		if (getSupportLoaderManager().getLoader(17) == null) {
-			getSupportLoaderManager().initLoader(17, formParam, praiseCallback);
+		if (getSupportLoaderManager().getLoader(Constants.praiseLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.praiseLoaderId, formParam, praiseCallback);
 		} else {
-			getSupportLoaderManager().restartLoader(17, formParam, praiseCallback);
+			getSupportLoaderManager().restartLoader(Constants.praiseLoaderId, formParam, praiseCallback);
 		}
 	}
 	
@@ -461,10 +462,10 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 		setForm();
 		// Same rule for the list loader: create it on first use, then restart it with the
 		// refreshed formParam.
-		if (getSupportLoaderManager().getLoader(18) == null) {
-			getSupportLoaderManager().initLoader(18, formParam, this);
+		if (getSupportLoaderManager().getLoader(Constants.youthHomeLoaderId) == null) {
+			getSupportLoaderManager().initLoader(Constants.youthHomeLoaderId, formParam, this);
 		} else {
-			getSupportLoaderManager().restartLoader(18, formParam, this);
+			getSupportLoaderManager().restartLoader(Constants.youthHomeLoaderId, formParam, this);
 		}
 	}
 
