@@ -249,8 +249,8 @@ public class ActivityJobExp extends BaseFragmentActivity implements
   }
 
   /**
-   * The experience loader is shared by every query. restartLoader is needed once it exists, so the new
-   * formParam is used instead of the cached result being delivered again.
+   * The experience loader is shared by every query. restartLoader is needed once it exists, so the
+   * new formParam is used instead of the cached result being delivered again.
    */
   public void initLoader() {
     layoutNoData.setVisibility(View.GONE);

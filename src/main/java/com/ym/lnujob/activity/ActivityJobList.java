@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of posts for the class given by the "classId" extra, with a praise button on each
- * row. List pages use the job list loader and praise requests use the praise loader, so a praise never replaces a
- * page request that is in flight.
+ * row. List pages use the job list loader and praise requests use the praise loader, so a praise
+ * never replaces a page request that is in flight.
  */
 public class ActivityJobList extends BaseFragmentActivity implements
 		LoaderManager.LoaderCallbacks<Object>, View.OnClickListener  {

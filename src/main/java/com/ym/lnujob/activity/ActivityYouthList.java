@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a paged list of youth messages loaded through the youth list loader, with a praise button on each
- * row that is served by the praise loader and its own callbacks.
+ * Shows a paged list of youth messages loaded through the youth list loader, with a praise button
+ * on each row that is served by the praise loader and its own callbacks.
  */
 public class ActivityYouthList extends BaseFragmentActivity implements LoaderManager.LoaderCallbacks<Object>, View.OnClickListener
 {
@@ -171,8 +171,8 @@ public class ActivityYouthList extends BaseFragmentActivity implements LoaderMan
     {
         //初始化提交表单
         setForm();
-        // Once the youth list loader exists, restartLoader is required, because initLoader would reuse the
-        // existing loader and its last result instead of sending the new form.
+        // Once the youth list loader exists, restartLoader is required, because initLoader would
+        // reuse the existing loader and its last result instead of sending the new form.
         Loader<Object> loader = super.getSupportLoaderManager().getLoader(Constants.youthListLoaderId);
         if (loader == null)
         {

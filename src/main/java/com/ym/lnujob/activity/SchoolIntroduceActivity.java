@@ -383,9 +383,9 @@ public class SchoolIntroduceActivity extends BaseFragmentActivity implements Vie
 	public void initLoaderPraise() {
 		// 表单数据设置
 		setFormPraise();
-		// The praise loader is for praise requests and the young home loader for list requests. restartLoader is needed to
-		// send the new formParam, because initLoader on an existing id keeps the old loader and
-		// its arguments.
+		// The praise loader is for praise requests and the young home loader for list requests.
+		// restartLoader is needed to send the new formParam, because initLoader on an existing id
+		// keeps the old loader and its arguments.
 		if (getSupportLoaderManager().getLoader(Constants.praiseLoaderId) == null) {
 			getSupportLoaderManager().initLoader(Constants.praiseLoaderId, formParam, praiseCallback);
 		} else {
